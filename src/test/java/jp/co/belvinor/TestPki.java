@@ -72,17 +72,22 @@ public final class TestPki {
             oBuilder.build(new JcaContentSignerBuilder("SHA256withRSA").build(oIssuerKey)));
     }
 
+    /** The subject name of a certificate, in the form that cert takes as issuer. */
+    public static String name(X509Certificate oCert) {
+        return X500Name.getInstance(oCert.getSubjectX500Principal().getEncoded()).toString();
+    }
+
     /** A TSA certificate: timeStamping EKU (critical) and digitalSignature. */
     public static X509Certificate tsa(String sSubject, KeyPair oKeys, X509Certificate oCa, PrivateKey oCaKey)
             throws Exception {
-        return cert(sSubject, oKeys, oCa.getSubjectX500Principal().getName(), oCaKey, false, -30, 365,
+        return cert(sSubject, oKeys, name(oCa), oCaKey, false, -30, 365,
             KeyUsage.digitalSignature, new KeyPurposeId[] { KeyPurposeId.id_kp_timeStamping }, true);
     }
 
     /** A CRL of the CA, revoking the serial numbers given with their reason codes and dates. */
     public static X509CRL crl(X509Certificate oCa, PrivateKey oCaKey, Object... oRevoked) throws Exception {
         long nNow = System.currentTimeMillis();
-        X509v2CRLBuilder oBuilder = new X509v2CRLBuilder(new X500Name(oCa.getSubjectX500Principal().getName()),
+        X509v2CRLBuilder oBuilder = new X509v2CRLBuilder(new X500Name(name(oCa)),
             new Date(nNow - DAY));
         oBuilder.setNextUpdate(new Date(nNow + 30 * DAY));
         for (int i = 0; i < oRevoked.length; i += 3) {

@@ -251,11 +251,9 @@ public final class GeneralName extends AbstractTSLibEntityObject {
                     asn1Object = asn1DIRSeq;
                     break;
                 case TYPE_IP_ADDRESS:
-                    // Validates the address string; the result itself is not used
-                    X509GeneralNamesComparator.convertIPAddressStringToBytes(new String(bValue));
-                    // The OCTET STRING carries the stored bytes unchanged, not the result of the
-                    // conversion above.
-                    asn1Object = new ASN1OctetString(bValue);
+                    // The address text is converted to its octets, which the OCTET STRING carries
+                    asn1Object = new ASN1OctetString(
+                        X509GeneralNamesComparator.convertIPAddressStringToBytes(new String(bValue)));
                     break;
                 case TYPE_REGISTERED_ID:
                     // The stored bytes are read as a string in the platform default charset and
