@@ -74,7 +74,7 @@ final class TSSignedDataVerification {
      * @param oTrustAnchors トラストアンカー
      * @param fCRLVerify CRL検証を行うかどうか
      * @param oVerifyDate 検証日時
-     * @return 署名者証明書の検証が失敗すればその結果、次に署名値の検証結果
+     * @return 署名者証明書の検証が失敗すればその結果、次に署名値の検証結果(証明書パスとCRL付き)
      * @throws ASN1DecodingException SignedDataの内容が不正な場合
      * @throws ASN1EncodingException 署名属性のエンコードに失敗した場合
      * @throws GeneralSecurityException 検証処理またはCRLの読み込みに失敗した場合
@@ -91,7 +91,9 @@ final class TSSignedDataVerification {
         if (oResult.getResult() != RESULT_SUCCESS) {
             return oResult;
         }
-        return verifySignature(cmsSigData, certStore);
+        // 署名値も正しければ、検証した証明書パス(トラストアンカーまで)とCRL付きの結果を返す
+        VerifyResult oSignatureResult = verifySignature(cmsSigData, certStore);
+        return (oSignatureResult.getResult() == RESULT_SUCCESS) ? oResult : oSignatureResult;
     }
 
     /**

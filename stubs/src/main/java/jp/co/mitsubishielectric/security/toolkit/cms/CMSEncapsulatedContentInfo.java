@@ -17,8 +17,6 @@ import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1Sequence;
  */
 public class CMSEncapsulatedContentInfo extends ASN1Sequence {
 
-    /** the content type */
-    private final CMSContentType m_oType;
     /** the content, or null when detached */
     private final ASN1OctetString m_oContent;
 
@@ -28,7 +26,6 @@ public class CMSEncapsulatedContentInfo extends ASN1Sequence {
      */
     public CMSEncapsulatedContentInfo(CMSContentType oType, ASN1OctetString oContent) {
         super();
-        m_oType = oType;
         m_oContent = oContent;
         addElement(oType);
         if (oContent != null) {
@@ -46,15 +43,8 @@ public class CMSEncapsulatedContentInfo extends ASN1Sequence {
         if (size() < 1 || size() > 2 || (size() == 2 && elementAt(1).getTagClass() != CLASS_CONTEXT)) {
             throw new ASN1DecodingException("Invalid EncapsulatedContentInfo.");
         }
-        m_oType = new CMSContentType(elementAt(0), oDec);
+        new CMSContentType(elementAt(0), oDec);
         m_oContent = size() == 2 ? new ASN1OctetString(elementAt(1).getValue(), oDec) : null;
-    }
-
-    /**
-     * @return the content type
-     */
-    public CMSContentType getEContentType() {
-        return m_oType;
     }
 
     /**
