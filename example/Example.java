@@ -100,6 +100,7 @@ public class Example {
         oTSTInfo.setNonce(oTsaReq.getNonce());
         TimeStampToken oToken = new TimeStampToken();
         oToken.setTSTInfo(oTSTInfo);
+        oToken.setCertInclude(oTsaReq.isCertReq());
         TimeStampResp oResp = new TimeStampResp();
         oResp.setStatus(new PKIStatusInfo(PKIStatusInfo.STATUS_GRANTED));
         oResp.setTimeStampToken(oToken.sign(sP12, sPin, SIGNATURE_ALGORITHM));

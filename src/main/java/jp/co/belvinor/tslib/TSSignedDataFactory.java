@@ -26,6 +26,12 @@ import java.util.Vector;
 import jp.co.belvinor.security.cms.signeddata.SignedData;
 import jp.co.belvinor.security.cms.signeddata.SignedDataConfiguration;
 import jp.co.belvinor.security.cms.signeddata.SignedDataException;
+import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1BEREncoder;
+import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1DecodingException;
+import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1EncodingException;
+import jp.co.mitsubishielectric.security.toolkit.cms.CMSContentInfo;
+import jp.co.mitsubishielectric.security.toolkit.cms.CMSContentType;
+import jp.co.mitsubishielectric.security.toolkit.cms.CMSSignedData;
 
 /**
  * 本クラスはCMS SignedDataの生成・操作用のクラスです。
@@ -151,6 +157,20 @@ final class TSSignedDataFactory {
         // raise ClassCastException here.
         byte[] bSignedData = bout.toByteArray();
 
+        // 証明書を付加しない場合は、署名済みのSignedDataから証明書を取り除く
+        if (!fCertInclude) {
+            try {
+                CMSSignedData cmsSigData = TSUtility.decodeToCMSSignedData(bSignedData);
+                bSignedData = new CMSContentInfo(new CMSContentType("1.2.840.113549.1.7.2"),
+                    new CMSSignedData(cmsSigData.getVersion(), cmsSigData.getDigestAlgorithms(),
+                        cmsSigData.getEncapContentInfo(), null, cmsSigData.getCrls(),
+                        cmsSigData.getSignerInfos())).encode(new ASN1BEREncoder());
+            } catch (ASN1DecodingException e) {
+                throw new SignedDataException("Failed in the removal of the certificates.");
+            } catch (ASN1EncodingException e) {
+                throw new SignedDataException("Failed in the removal of the certificates.");
+            }
+        }
         return bSignedData;
     }
 

@@ -205,6 +205,9 @@ class TimeStampEncodingTest {
     void tokenIsSignedDecodedAndCarriesAddedCertificatesAndCrls() throws Exception {
         TimeStampToken oToken = new TimeStampToken();
         oToken.setTSTInfo(tstInfo());
+        assertTrue(new CMSSignedData(ContentInfo.getInstance(oToken.sign(m_sP12, PIN))).getCertificates()
+            .getMatches(null).isEmpty());
+        oToken.setCertInclude(true);
         byte[] bToken = oToken.sign(m_sP12, PIN, "SHA256withRSA");
 
         org.bouncycastle.tsp.TimeStampToken oBc = new org.bouncycastle.tsp.TimeStampToken(

@@ -35,7 +35,6 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.util.CollectionStore;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,6 +81,10 @@ class TimeStampVerificationTest {
 
     /** A token over DATA at m_oGenTime, signed with the TSA key under the given chain. */
     static byte[] token(Certificate... oChain) throws Exception {
+        return token(true, oChain);
+    }
+
+    static byte[] token(boolean fCertInclude, Certificate... oChain) throws Exception {
         TSTInfo oInfo = new TSTInfo();
         oInfo.setVersion(1);
         oInfo.setPolicy("1.2.3.4.5");
@@ -90,6 +93,7 @@ class TimeStampVerificationTest {
         oInfo.setGenTime(TSUtility.convertDateToGenTime(m_oGenTime));
         TimeStampToken oToken = new TimeStampToken();
         oToken.setTSTInfo(oInfo);
+        oToken.setCertInclude(fCertInclude);
         return oToken.sign(p12(m_oTsaKeys, oChain), PIN, "SHA256withRSA");
     }
 
@@ -191,11 +195,10 @@ class TimeStampVerificationTest {
 
     @Test
     void noCertificateMatchesSigningCertificateAttribute() throws Exception {
-        // The token without its certificates, and a twin of the TSA certificate (same issuer,
+        // A token signed without its certificates, and a twin of the TSA certificate (same issuer,
         // serial number and key, other validity) that the signing-certificate hash does not match.
-        CMSSignedData oCms = new CMSSignedData(m_bToken);
-        byte[] bBare = CMSSignedData.replaceCertificatesAndCRLs(oCms, new CollectionStore<>(List.of()), null, null)
-                                    .getEncoded();
+        byte[] bBare = token(false, m_oTsa, m_oCa);
+        assertNull(new CMSSignedData(bBare).getCertificates().getMatches(null).stream().findAny().orElse(null));
         JcaX509v3CertificateBuilder oBuilder = new JcaX509v3CertificateBuilder(m_oCa.getSubjectX500Principal(),
             m_oTsa.getSerialNumber(), new Date(m_oNow.getTime() - 20 * TestPki.DAY),
             new Date(m_oNow.getTime() + 200 * TestPki.DAY), m_oTsa.getSubjectX500Principal(), m_oTsaKeys.getPublic());
