@@ -4,8 +4,9 @@
  * and eContentType OID they pass. generateSignedData fills a SignedDataConfiguration with content
  * type, algorithm, attribute flags, the content and the version numbers. It then loads the signer
  * certificate and private key from a PKCS#12 file into that same configuration, hands it to
- * SignedData and signs. The class keeps no state and cannot be instantiated, so every call reads
- * the PKCS#12 file again.
+ * SignedData and signs; when the certificates are not to be included, it drops them from the
+ * result. The class keeps no state and cannot be instantiated, so every call reads the PKCS#12
+ * file again.
  */
 package jp.co.belvinor.tslib;
 
