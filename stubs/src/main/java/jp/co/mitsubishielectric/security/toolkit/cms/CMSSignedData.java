@@ -115,10 +115,7 @@ public class CMSSignedData extends ASN1Sequence {
      * @return the elements of a decoded SET
      */
     private static Vector decodeSet(ASN1Object oObj, ASN1Decoder oDec) throws ASN1DecodingException {
-        if (oObj.getTagClass() != CLASS_UNIVERSAL || !oObj.equalTagNumber(17)) {
-            throw new ASN1DecodingException("SET expected.");
-        }
-        return oDec.decodeSequence(oObj.getValue());
+        return oDec.decodeSequence(oDec.decode(oObj.toBytes(true), 17).getValue());
     }
 
     /**
