@@ -9,6 +9,7 @@
  */
 package jp.co.belvinor.tslib;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1Any;
@@ -364,11 +365,10 @@ public void decode(
             // ステータス文字列をセット
             asn1SeqSS = new ASN1Sequence(asn1Any, oDDec);
             // Only the first UTF8String of the text sequence is read, and any further strings are
-            // ignored. new String(byte[]) uses the platform default charset, as encode's
-            // getBytes() does.
+            // ignored. Its bytes are read as UTF-8, the charset encode writes.
             asn1US = new ASN1UTF8String(asn1SeqSS.elementAt(0), oDDec);
 
-            this.setStatusString(new String(asn1US.getBytes()));
+            this.setStatusString(new String(asn1US.getBytes(), StandardCharsets.UTF_8));
         }
 
         // 必須のステータスがセットされているか確認する
@@ -430,15 +430,18 @@ public byte[] encode (
         // back with elementAt(0).
         if(sStatusString != null){
             ASN1UTF8String asn1UTF =
-                        new ASN1UTF8String(sStatusString.getBytes());
+                        new ASN1UTF8String(sStatusString.getBytes(StandardCharsets.UTF_8));
             ASN1Sequence asn1SeqSS =
                         new ASN1Sequence();
             asn1SeqSS.addElement(asn1UTF);
             asn1Seq.addElement(asn1SeqSS);
         }
 
-        // Only FAILINFO_NONE skips the BIT STRING. Any other stored value is used directly as the
-        // flag index.
+        // Only FAILINFO_NONE skips the BIT STRING. FAILINFO_UNDEFINITION, left by decode for an
+        // unsupported bit, cannot be written back; any other stored value is the flag index.
+        if(nFailInfo == FAILINFO_UNDEFINITION){
+            throw new TSEncodingException(METHOD_CODE_05_ENCODE, ERRMSG_ENCODE);
+        }
         if(nFailInfo != FAILINFO_NONE){
         	// The length is nFailInfo+1, so the set flag is the last one. For example,
         	// FAILINFO_SYSTEM_FAILURE (25) gives 26 flags with only index 25 true.

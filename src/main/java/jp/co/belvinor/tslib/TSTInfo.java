@@ -12,6 +12,7 @@ package jp.co.belvinor.tslib;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1Boolean;
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1DERDecoder;
@@ -421,14 +422,17 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 						nLastDecodedIndex = INDEX_OF_DEFINE_EXTENSIONS;
 						// Extensions
 						byte[] bExtensionsBytes;
-						// The content bytes are parsed as one SEQUENCE and put into a new SEQUENCE
+						// Each Extension SEQUENCE in the content bytes is put into a new SEQUENCE
 						// OF, so Extensions.decode receives a complete SEQUENCE OF encoding.
 						bExtensionsBytes = asn1Obj.getValue();
 						final ASN1SequenceOf asn1SeqExs = new
 							ASN1SequenceOf();
-						asn1SeqExs.addElement(new ASN1Sequence(
-												  bExtensionsBytes,
-												  oDDec));
+						final Vector vctExs = oDDec.decodeSequence(bExtensionsBytes);
+						for (int j = 0; j < vctExs.size(); j++) {
+							asn1SeqExs.addElement(new ASN1Sequence(
+													  (ASN1Object)vctExs.get(j),
+													  oDDec));
+						}
 						final byte[] bExtensions = asn1SeqExs.encode(oDEnc);
 						final Extensions oExtensions = new Extensions();
 						oExtensions.decode(bExtensions);

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Set;
 import java.util.Vector;
 
-import jp.co.belvinor.security.cms.signeddata.SignedData;
+import jp.co.belvinor.security.cms.signeddata.CMSSymbols;
 import jp.co.belvinor.security.cms.signeddata.SignedDataException;
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1Any;
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1BERDecoder;
@@ -429,12 +429,15 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
                     // デコード
                     byte[] bExtensionValue = asn1Obj.getValue();
 
-                    // The content of the tagged element is parsed as a SEQUENCE and placed in a
+                    // Each Extension SEQUENCE in the content of the tagged element is placed in a
                     // new SEQUENCE OF. This gives an untagged form that Extensions.decode can read
                     // from DER bytes.
                     ASN1SequenceOf asn1SeqExs = new ASN1SequenceOf();
-                    asn1SeqExs.addElement(new ASN1Sequence(
-                            bExtensionValue, oDDec));
+                    Vector vctExs = oDDec.decodeSequence(bExtensionValue);
+                    for (int j = 0; j < vctExs.size(); j++) {
+                        asn1SeqExs.addElement(new ASN1Sequence(
+                                (ASN1Object)vctExs.get(j), oDDec));
+                    }
                     byte[] bExtensions = asn1SeqExs.encode(oDEnc);
 
                     Extensions oExtensions = new Extensions();
@@ -1009,10 +1012,9 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
             String sP12CertPin) throws TSInvalidParameterException, 
             TSCallingSequenceException, TSEncodingException,
             TSDecodingException, TSSignException {
-        // The two-argument form signs with SignedData.SIGNATURE_ALGORITHM_SHA1_WITH_RSA and
-        // otherwise behaves like the three-argument form.
-        return sign(sP12CertFilePath, sP12CertPin,
-                SignedData.SIGNATURE_ALGORITHM_SHA1_WITH_RSA);
+        // The two-argument form signs with CMSSymbols.SHA256_WITH_RSA and otherwise behaves like
+        // the three-argument form.
+        return sign(sP12CertFilePath, sP12CertPin, CMSSymbols.SHA256_WITH_RSA);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.Vector;
 
-import jp.co.belvinor.security.cms.signeddata.SignedData;
+import jp.co.belvinor.security.cms.signeddata.CMSSymbols;
 import jp.co.belvinor.security.cms.signeddata.SignedDataException;
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1BEREncoder;
 import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1DecodingException;
@@ -536,8 +536,7 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
     {
 
         // 署名アルゴリズムのデフォルト値アルゴリズムを設定
-        return sign(sP12CertFilePath, sP12CertPin,
-                SignedData.SIGNATURE_ALGORITHM_SHA1_WITH_RSA);
+        return sign(sP12CertFilePath, sP12CertPin, CMSSymbols.SHA256_WITH_RSA);
     }
 
     /**

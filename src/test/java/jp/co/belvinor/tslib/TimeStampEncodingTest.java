@@ -28,6 +28,7 @@ class TimeStampEncodingTest {
 
     static final String PIN = "secret";
     static final String POLICY = "1.2.3.4.5";
+    static final String SHA256 = "2.16.840.1.101.3.4.2.1";
     static final byte[] DATA = "data to stamp".getBytes();
     static X509Certificate m_oCa;
     static X509Certificate m_oTsa;
@@ -49,7 +50,8 @@ class TimeStampEncodingTest {
     }
 
     static Extensions extensions() throws Exception {
-        return new Extensions(new Extension[] { new Extension("1.2.3.9", true, new byte[] { 4, 1, 7 }) });
+        return new Extensions(new Extension[] { new Extension("1.2.3.9", true, new byte[] { 4, 1, 7 }),
+                                                new Extension("1.2.3.10", false, new byte[] { 5, 0 }) });
     }
 
     static TimeStampReq request() throws Exception {
@@ -98,6 +100,7 @@ class TimeStampEncodingTest {
             assertEquals("0123456789ABCDEF", oDecoded.getNonce());
             assertTrue(oDecoded.isCertReq());
             assertEquals("1.2.3.9", oDecoded.getExtensions().getExtension(0).getExtnID());
+            assertEquals("1.2.3.10", oDecoded.getExtensions().getExtension(1).getExtnID());
             assertArrayEquals(bEncoded, oDecoded.encode());
         }
     }
@@ -142,9 +145,10 @@ class TimeStampEncodingTest {
         assertTrue(oDecoded.isSignedTimeStampReq());
         assertEquals(POLICY, oDecoded.getReqPolicy());
         assertArrayEquals(oReq.encode(), oDecoded.encode());
-        assertTrue(new CMSSignedData(ContentInfo.getInstance(request().sign(m_sP12, PIN)))
-            .getSignerInfos().getSigners().iterator().next()
-            .verify(new JcaSimpleSignerInfoVerifierBuilder().build(m_oTsa)));
+        SignerInformation oDefault = new CMSSignedData(ContentInfo.getInstance(request().sign(m_sP12, PIN)))
+            .getSignerInfos().getSigners().iterator().next();
+        assertTrue(oDefault.verify(new JcaSimpleSignerInfoVerifierBuilder().build(m_oTsa)));
+        assertEquals(SHA256, oDefault.getDigestAlgOID());
 
         TimeStampReq oUnsigned = new TimeStampReq();
         oUnsigned.decodeSignedTimeStampReq(oReq.encode());
@@ -205,8 +209,9 @@ class TimeStampEncodingTest {
     void tokenIsSignedDecodedAndCarriesAddedCertificatesAndCrls() throws Exception {
         TimeStampToken oToken = new TimeStampToken();
         oToken.setTSTInfo(tstInfo());
-        assertTrue(new CMSSignedData(ContentInfo.getInstance(oToken.sign(m_sP12, PIN))).getCertificates()
-            .getMatches(null).isEmpty());
+        CMSSignedData oDefault = new CMSSignedData(ContentInfo.getInstance(oToken.sign(m_sP12, PIN)));
+        assertTrue(oDefault.getCertificates().getMatches(null).isEmpty());
+        assertEquals(SHA256, oDefault.getSignerInfos().getSigners().iterator().next().getDigestAlgOID());
         oToken.setCertInclude(true);
         byte[] bToken = oToken.sign(m_sP12, PIN, "SHA256withRSA");
 
@@ -273,6 +278,13 @@ class TimeStampEncodingTest {
         assertEquals("bad request", oDecoded.getStatus().getStatusString());
         assertEquals(PKIStatusInfo.FAILINFO_BAD_DATA_FORMAT, oDecoded.getStatus().getFailInfo());
         assertNull(oDecoded.getTimeStampToken());
+
+        PKIStatusInfo oUnsupported = new PKIStatusInfo();
+        oUnsupported.decode(new org.bouncycastle.asn1.cmp.PKIStatusInfo(org.bouncycastle.asn1.cmp.PKIStatus.rejection,
+            null, new org.bouncycastle.asn1.cmp.PKIFailureInfo(org.bouncycastle.asn1.cmp.PKIFailureInfo.badMessageCheck))
+            .getEncoded());
+        assertEquals(PKIStatusInfo.FAILINFO_UNDEFINITION, oUnsupported.getFailInfo());
+        assertThrows(TSEncodingException.class, oUnsupported::encode);
     }
 
     @Test
