@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
@@ -59,6 +60,14 @@ class SignedDataTest {
         return oConfig;
     }
 
+    /** The content as one stream that has only its first part available and gives it in two reads. */
+    static Vector split() {
+        Vector vContent = new Vector();
+        vContent.add(new SequenceInputStream(new ByteArrayInputStream(CONTENT, 0, 4),
+                                             new ByteArrayInputStream(CONTENT, 4, CONTENT.length - 4)));
+        return vContent;
+    }
+
     static byte[] sign(SignedDataConfiguration oConfig, boolean fDetached) throws Exception {
         SignedData oSignedData = new SignedData();
         oSignedData.setConfiguration(oConfig);
@@ -107,6 +116,11 @@ class SignedDataTest {
             assertEquals(PKCSObjectIdentifiers.data, attr(oSigner, CMSAttributes.contentType.getId()).getAttrValues()
                 .getObjectAt(0));
         }
+        SignedDataConfiguration oSplit = config("SHA256withRSA");
+        oSplit.setContent(split());
+        CMSSignedData oCms = new CMSSignedData(sign(oSplit, false));
+        assertArrayEquals(CONTENT, (byte[])oCms.getSignedContent().getContent());
+        verify(oCms);
     }
 
     @Test
@@ -116,6 +130,9 @@ class SignedDataTest {
         verify(new CMSSignedData(new CMSProcessableByteArray(CONTENT), bSigned));
         CMSSignedData oOtherContent = new CMSSignedData(new CMSProcessableByteArray("other".getBytes()), bSigned);
         assertThrows(Exception.class, () -> verify(oOtherContent));
+        SignedDataConfiguration oSplit = config("SHA256withRSA");
+        oSplit.setContent(split());
+        verify(new CMSSignedData(new CMSProcessableByteArray(CONTENT), sign(oSplit, true)));
     }
 
     @Test

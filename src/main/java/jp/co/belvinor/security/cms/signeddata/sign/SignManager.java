@@ -252,7 +252,6 @@ public class SignManager {
 
 	    		Vector vctContents = null;
 	    		InputStream is = null;
-	    		int iContentSize = 0;
 	    		byte[] bContent = null;
 				vctContents = this.mobjSignedDataConfig.getContent();
 				// Exactly one stream is allowed; for example a vector of two streams throws
@@ -263,12 +262,9 @@ public class SignManager {
 					throw new SignedDataException( "Plural eContents exist." );
 				}
 				is = (InputStream)vctContents.get( 0 );
-			    // The element was cast to InputStream on the line above; its bytes are read into
-			    // an array sized from available() and wrapped as the ASN1OctetString eContent.
-			    iContentSize = is.available();
-
-			    bContent = new byte[iContentSize];
-			    is.read( bContent );
+			    // The element was cast to InputStream on the line above; its bytes are read up to
+			    // the end of the stream and wrapped as the ASN1OctetString eContent.
+			    bContent = is.readAllBytes();
 
 			    objCont = new  ASN1OctetString( bContent );
 

@@ -136,10 +136,8 @@ public class MessageDigestGenerator {
 			}
 
 			binContBuf = (byte[])null;
-			// The loop repeats only while a read fills the whole buffer and stops at once on a
-			// zero-byte read. For 20000 bytes it reads 8192, 8192, then 3616 and stops. If the
-			// last full read ends the data exactly, one more read returns -1, is skipped, and ends
-			// the loop.
+			// The loop reads until the end of the stream (-1) and stops at once on a zero-byte
+			// read. A short read before the end is hashed and followed by the next read.
 			do {
 				binContBuf = new byte[CONTENT_BUFFER_SIZE];
 				iBufSize = isContent.read(binContBuf);
@@ -153,7 +151,7 @@ public class MessageDigestGenerator {
 						iBufSize
 					);
 				}
-			} while (iBufSize == CONTENT_BUFFER_SIZE);
+			} while (iBufSize != -1);
 
 			bDigest = objDiegst.digest();
 			
@@ -247,7 +245,7 @@ public class MessageDigestGenerator {
 							iBufSize
 						);
 					}
-				} while (iBufSize == CONTENT_BUFFER_SIZE);
+				} while (iBufSize != -1);
 
 			}
 
