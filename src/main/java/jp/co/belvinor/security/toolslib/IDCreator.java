@@ -151,26 +151,35 @@ public class IDCreator {
         // The query reads the sequence's nextval from DUAL; for column "ORDER_SEQ" it runs SELECT
         // ORDER_SEQ.nextval FROM DUAL.
         statement = conn.createStatement();
-        
-        // シーケンスからnextvalを取得
-        rs = statement.executeQuery(SQL_SELECT + column + ".nextval FROM DUAL");
-        
-        if(rs.next()) {
-            
-            // The value is read by the column label nextval, so the driver must report the
-            // selected expression under that name.
-            newId = rs.getInt("nextval");
-            
-            rs.close();
-            rs = null;
+        try {
+            // シーケンスからnextvalを取得
+            rs = statement.executeQuery(SQL_SELECT + column + ".nextval FROM DUAL");
 
-		} else {
-			// An empty result means no ID; this throws rather than returning the initial 0.
-			throw new SQLException(ERRMSG_NOT_GET_RESULT);			
-		}
-        
-        statement.close();
-        statement = null;
+            if(rs.next()) {
+
+                // The value is read by the column label nextval, so the driver must report the
+                // selected expression under that name.
+                newId = rs.getInt("nextval");
+
+                rs.close();
+                rs = null;
+
+            } else {
+                // An empty result means no ID; this throws rather than returning the initial 0.
+                throw new SQLException(ERRMSG_NOT_GET_RESULT);
+            }
+
+            statement.close();
+            statement = null;
+        } finally {
+            // Left open only when the query failed or returned no row
+            if(rs != null) {
+                rs.close();
+            }
+            if(statement != null) {
+                statement.close();
+            }
+        }
         
         // execute never commits; m_fCommitflag only affects executeForTable.
         return newId;
@@ -223,34 +232,46 @@ public class IDCreator {
         // FOR UPDATE locks the selected rows until the transaction ends, so callers on other
         // connections wait here instead of reading the same value.
         statement = conn.createStatement();
-        
-        // レコードをロックして現在値を取得
-        rs = statement.executeQuery(SQL_SELECT + column + " FROM " + table + " FOR UPDATE");
-        
-        if(rs.next()) {
-            
-            // Only the first row is read; a stored 41 yields 42, which is both written back and
-            // returned.
-            newId = rs.getInt(column) + 1;
-            
-            rs.close();
-            rs = null;
+        try {
+            // レコードをロックして現在値を取得
+            rs = statement.executeQuery(SQL_SELECT + column + " FROM " + table + " FOR UPDATE");
 
-		} else {
-			// An empty counter table throws here, so the table needs a seeded row before first
-			// use.
-			throw new SQLException(ERRMSG_NOT_GET_RESULT);			
-		}
-        
-        statement.close();
-        statement = null;
-            
+            if(rs.next()) {
+
+                // Only the first row is read; a stored 41 yields 42, which is both written back
+                // and returned.
+                newId = rs.getInt(column) + 1;
+
+                rs.close();
+                rs = null;
+
+            } else {
+                // An empty counter table throws here, so the table needs a seeded row before
+                // first use.
+                throw new SQLException(ERRMSG_NOT_GET_RESULT);
+            }
+
+            statement.close();
+            statement = null;
+        } finally {
+            // Left open only when the query failed or returned no row
+            if(rs != null) {
+                rs.close();
+            }
+            if(statement != null) {
+                statement.close();
+            }
+        }
+
 		// The UPDATE has no WHERE clause, so every row in the table receives the new value.
 		preStatement = conn.prepareStatement("UPDATE " + table + " SET " + column + " = ?");
-		preStatement.setInt(1, newId);
-		
-		preStatement.execute();
-		preStatement.close();
+		try {
+			preStatement.setInt(1, newId);
+
+			preStatement.execute();
+		} finally {
+			preStatement.close();
+		}
 		
 		// commit
 		if(m_fCommitflag) {

@@ -60,14 +60,16 @@ public final class InitialProperties {
         // プロパティファイルをストリームに落とす
         FileInputStream fin = new FileInputStream(file);
 
-        // Properties インスタンスを初期化
-        m_properties = new Properties();
+        try {
+            // Properties インスタンスを初期化
+            m_properties = new Properties();
 
-        // プロパティファイルをストリームからロード
-        m_properties.load(fin);
-
-        // ストリームをクローズ
-        fin.close();
+            // プロパティファイルをストリームからロード
+            m_properties.load(fin);
+        } finally {
+            // ストリームをクローズ
+            fin.close();
+        }
 
     }
 
@@ -221,11 +223,13 @@ public final class InitialProperties {
             // プロパティファイルをストリームに落とす
             FileOutputStream fout = new FileOutputStream(file);
 
-            // ファイルにプロパティを保存
-            m_properties.store(fout, new Date(System.currentTimeMillis()).toString());
-
-            // ストリームをクローズ
-            fout.close();
+            try {
+                // ファイルにプロパティを保存
+                m_properties.store(fout, new Date(System.currentTimeMillis()).toString());
+            } finally {
+                // ストリームをクローズ
+                fout.close();
+            }
                 
             }
 

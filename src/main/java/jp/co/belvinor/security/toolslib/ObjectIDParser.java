@@ -69,12 +69,14 @@ public final class ObjectIDParser {
 
         StringBuffer buf = new StringBuffer();
         // A dot follows every element but the last, so {1, 2, 840} becomes "1.2.840" with no
-        // trailing separator.
+        // trailing separator; an empty array gives an empty string.
         for (int i = 0; i < objectId.length - 1; i++) {
             buf.append(objectId[i]);
             buf.append(SYMBOL_TOKEN);
         }
-        buf.append(objectId[objectId.length - 1]);
+        if (objectId.length > 0) {
+            buf.append(objectId[objectId.length - 1]);
+        }
 
         return buf.toString();
     }
