@@ -52,10 +52,10 @@ public class SignedDataConfiguration {
 
 
     /** The integer to specify the type of eSigningCertificate. */
-    private int mSigningCertificate = CMSSymbols.SIGCERT_TYPE_V1;
+    private int miSigningCertificateType = CMSSymbols.SIGCERT_TYPE_V1;
 
     /** The flag specifying whether or not to add IssuerSerial in eSigningCertificate. */
-    private boolean mSigningCertIssuerSerial = true;
+    private boolean mfSigningCertIssuerSerial = true;
 
     /** The string to specify the HashAlgorithm for the digest calculation of the certificate. */
     private String mstrSCAlgorithm = null;
@@ -335,7 +335,7 @@ public class SignedDataConfiguration {
      */
     public int getSigningCertificateType() {
     	// Defaults to CMSSymbols.SIGCERT_TYPE_V1, that is 1.
-    	return this.mSigningCertificate;
+    	return this.miSigningCertificateType;
     }
 
     /**
@@ -346,7 +346,7 @@ public class SignedDataConfiguration {
      */
     public boolean getEnableSigningCertificateIssuerSerial() {
     	// Defaults to true.
-    	return this.mSigningCertIssuerSerial;
+    	return this.mfSigningCertIssuerSerial;
     }
 
     /**
@@ -367,7 +367,7 @@ public class SignedDataConfiguration {
      *         or {@code null} if no additional certificate is set.
      */
     public ArrayList getCertificates(){
-    	ArrayList aiList = null;
+    	ArrayList alList = null;
     	int iSize = 0;
 
     	// A null stored list and an empty one both yield null, so callers need to test only for
@@ -375,10 +375,10 @@ public class SignedDataConfiguration {
     	// certificate objects; the list is fresh but the elements are shared.
     	if ( ( this.malCertificates != null ) && ( this.malCertificates.size() != 0 ) ) {
     		iSize  = this.malCertificates.size();
-    		aiList = new ArrayList( iSize );
-    		aiList.addAll( this.malCertificates );
+    		alList = new ArrayList( iSize );
+    		alList.addAll( this.malCertificates );
     	}
-    	return aiList;
+    	return alList;
     }
 
     /**
@@ -408,7 +408,7 @@ public class SignedDataConfiguration {
     	  && ( nType != CMSSymbols.SIGCERT_TYPE_OTHER ) ){
     		throw new SignedDataException( "Type is unsupported." );
     	}
-    	this.mSigningCertificate = nType;
+    	this.miSigningCertificateType = nType;
     }
 
     /**
@@ -417,7 +417,7 @@ public class SignedDataConfiguration {
      * @param fFlag true : add the IssuerSerial, false : not add it.
      */
     public void setEnableSigningCertificateIssuerSerial( boolean fFlag ) {
-    	this.mSigningCertIssuerSerial = fFlag;
+    	this.mfSigningCertIssuerSerial = fFlag;
     }
 
     /**
@@ -453,7 +453,7 @@ public class SignedDataConfiguration {
      */
     public void setCertificates( List vAdditionalCerts ){
     	int iSize = 0;
-    	ArrayList aiList = null;
+    	ArrayList alList = null;
 
     	// Null and empty input both clear the stored list, matching getCertificates returning null
     	// in both cases.
@@ -464,9 +464,9 @@ public class SignedDataConfiguration {
     		// configuration. Element types are not checked here, though SignManager casts each one
     		// to X509Certificate.
     		iSize  = vAdditionalCerts.size();
-    		aiList = new ArrayList( iSize );
-    		aiList.addAll( vAdditionalCerts );
-    		this.malCertificates = aiList;
+    		alList = new ArrayList( iSize );
+    		alList.addAll( vAdditionalCerts );
+    		this.malCertificates = alList;
     	}
     }
 

@@ -60,9 +60,9 @@ public class SignManager {
 	public static final String SIGNATURE_ALGORITHM_SHA1WITHRSA = "SHA1withRSA";
 
 	/**
-	 * The Constant OID_CONTENT_TIPE_DATA.
+	 * The Constant OID_CONTENT_TYPE_DATA.
 	 */
-	private final String OID_CONTENT_TIPE_DATA = "1.2.840.113549.1.7.1";
+	private final String OID_CONTENT_TYPE_DATA = "1.2.840.113549.1.7.1";
 
 	/**
 	 * The Constant SIGNEDDATA_CONTENT_VERSION_1.
@@ -156,7 +156,7 @@ public class SignManager {
 				// A null type counts as id-data here, matching the id-data default used when the
 				// encapsulated content is built.
 				if ( sEContType != null ) {
-					if ( !sEContType.equalsIgnoreCase( OID_CONTENT_TIPE_DATA ) ) {
+					if ( !sEContType.equalsIgnoreCase( OID_CONTENT_TYPE_DATA ) ) {
 						// When the eContentType is the type other than id-data, the version cannot be 1.
 						throw new SignedDataException( "SignerInfo version or eContentType is invalid." );
 					}
@@ -168,7 +168,7 @@ public class SignManager {
 			case SIGNEDDATA_CONTENT_VERSION_3:
 
 				if ( ( sEContType == null )
-				  || ( sEContType.equalsIgnoreCase( OID_CONTENT_TIPE_DATA ) ) ){
+				  || ( sEContType.equalsIgnoreCase( OID_CONTENT_TYPE_DATA ) ) ){
 					throw new SignedDataException( "CMSSignedData version or eContentType is invalid." );
 				}
 	    		objSigVer = new CMSVersion( iVer );
@@ -192,7 +192,7 @@ public class SignManager {
     	Vector digestVec = null;
     	CMSDigestAlgorithmIdentifier objDigestAlg = null;
     	CMSDigestAlgorithmIdentifiers digestAlgs = null;
-    	String sJre = null;
+    	String sDigestAlgo = null;
 
     	if ( this.mobjSignedDataConfig == null ) {
     		throw new SignedDataException( "Signed-data Configuration is null." );
@@ -200,12 +200,12 @@ public class SignManager {
     	
     	// The digest name comes from setAlgorithm, so a configuration whose signature algorithm
     	// was never set stops here.
-    	sJre = this.mobjSignedDataConfig.getDigestAlgorithm();
-    	if ( sJre == null ) {
+    	sDigestAlgo = this.mobjSignedDataConfig.getDigestAlgorithm();
+    	if ( sDigestAlgo == null ) {
     		throw new SignedDataException( "Algorithm is null." );
     	}
     	
-    	String strOID = OID.convertJREToOID( sJre );
+    	String strOID = OID.convertJREToOID( sDigestAlgo );
     	
     	objAlgo = new ASN1ObjectIdentifier( strOID );
     	// The AlgorithmIdentifier is built with an explicit ASN.1 NULL as its parameters.
@@ -241,7 +241,7 @@ public class SignManager {
     	sEContentType = this.mobjSignedDataConfig.getEContentType();
     	// An unset eContentType defaults to id-data, the same default the version check assumes.
     	if  ( sEContentType == null ) {
-    		sEContentType = OID_CONTENT_TIPE_DATA;
+    		sEContentType = OID_CONTENT_TYPE_DATA;
     	}
     	objContType = new CMSContentType( sEContentType );
 
@@ -349,8 +349,8 @@ public class SignManager {
 	        // the stored list is not touched. Example: with two extra certificates the set has
 	        // three entries, with the signer's first.
 	        if( alCertificates != null ){
-		        int getCertificateSize = alCertificates.size();
-		        for( int i = 0; i < getCertificateSize; i++ ){
+		        int iCertificateSize = alCertificates.size();
+		        for( int i = 0; i < iCertificateSize; i++ ){
 		        	objX509CertOther = (X509Certificate)alCertificates.get( i );
 		        	bCertBufOther = objX509CertOther.getEncoded();		// certificate
 		        	certInfoOther = new X509CertificateInfo( bCertBufOther, new ASN1DERDecoder() );
@@ -447,12 +447,12 @@ public class SignManager {
     private OutputStream generateSignedDataCommon( int iSignedDataType )
                                                  throws SignedDataException{
     	CMSVersion      objSigVer            = null;
-    	CMSDigestAlgorithmIdentifiers obj_DigestAlg		   = null;
+    	CMSDigestAlgorithmIdentifiers objDigestAlgs		   = null;
     	CMSEncapsulatedContentInfo    objEncContInf        = null;
     	CMSCertificateSet       objCertSet     = null;
     	CMSSignerInfos signerInfos = null;
 
-    	byte[]  encContntInfo = null;
+    	byte[]  bEncContentInfo = null;
     	ByteArrayOutputStream bosSignedData = null;
 
     	if ( this.mobjSignedDataConfig == null ) {
@@ -463,14 +463,14 @@ public class SignManager {
     	// content is produced before the signer info, so the signer-info step sees the replacement
     	// content stream rather than the drained one.
     	objSigVer           	= this.generateSignedDataVersion();
-    	obj_DigestAlg          	= this.generateDigestAlgorithmIdentifiers();
+    	objDigestAlgs          	= this.generateDigestAlgorithmIdentifiers();
     	objEncContInf        	= this.generateEncapsulatedContentInfo( iSignedDataType );
     	objCertSet        	  	= this.generateCertificateSet();
     	signerInfos    			= this.generateSignerInfos();
 
 	    // The fifth argument is null, so the SignedData carries no CRLs.
 	    CMSSignedData signedData = new CMSSignedData ( objSigVer , 
-	    		obj_DigestAlg , objEncContInf, objCertSet , null  , signerInfos);
+	    		objDigestAlgs , objEncContInf, objCertSet , null  , signerInfos);
 
 	    //CMS object Identifier
 	    CMSContentType SignedDataType = new CMSContentType("1.2.840.113549.1.7.2");
@@ -482,9 +482,9 @@ public class SignManager {
 			// Encoded with the BER encoder. The result is copied into a ByteArrayOutputStream,
 			// which is the concrete type behind the returned OutputStream, so callers can cast it
 			// and call toByteArray.
-			encContntInfo  = contentInfo.encode( new ASN1BEREncoder() );
+			bEncContentInfo  = contentInfo.encode( new ASN1BEREncoder() );
 			bosSignedData = new ByteArrayOutputStream();
-			bosSignedData.write( encContntInfo );
+			bosSignedData.write( bEncContentInfo );
     	} catch( ASN1EncodingException aee ) {
 			throw new SignedDataException( "Failed in the generation of SignedData."
 									, aee.getStackTrace() );

@@ -227,15 +227,15 @@ public class SignerInfoManager
             throw new SignerInfoException("Signed-data Configuration is null.");
         }
 
-        String sJre = mobjSignedDataConfig.getDigestAlgorithm();
+        String sDigestAlgo = mobjSignedDataConfig.getDigestAlgorithm();
 
-        if (sJre == null ){
+        if (sDigestAlgo == null ){
             throw new SignerInfoException("Algorithm is null.");
         }
 
         // JRE algorithm names such as SHA-1 are mapped to dotted OID strings by OID, so only names
         // OID knows can be encoded.
-        String strOID = OID.convertJREToOID(sJre);
+        String strOID = OID.convertJREToOID(sDigestAlgo);
 
         // Set Digest Algorithm
         objAlgo = new ASN1ObjectIdentifier(strOID);
@@ -255,27 +255,27 @@ public class SignerInfoManager
     private CMSSignatureAlgorithmIdentifier generateSignatureAlgorithmIdentifier() throws SignerInfoException{
         ASN1ObjectIdentifier      objAlgo         = null;
         ASN1Null                  objNull         = null;
-        CMSSignatureAlgorithmIdentifier   objDigestAlg    = null;
+        CMSSignatureAlgorithmIdentifier   objSignAlg    = null;
 
 
         if (mobjSignedDataConfig == null){
             throw new SignerInfoException("Signed-data Configuration is null.");
         }
 
-        String sJre = mobjSignedDataConfig.getAlgorithm();
+        String sSignAlgo = mobjSignedDataConfig.getAlgorithm();
 
-        if (sJre == null ){
+        if (sSignAlgo == null ){
             throw new SignerInfoException("Algorithm is null.");
         }
 
-        String strOID = OID.convertJREToOID(sJre);
+        String strOID = OID.convertJREToOID(sSignAlgo);
 
         // Set Signature Algorithm
         objAlgo = new ASN1ObjectIdentifier(strOID);
         objNull = new ASN1Null();
-        objDigestAlg = new CMSSignatureAlgorithmIdentifier(objAlgo, objNull);
+        objSignAlg = new CMSSignatureAlgorithmIdentifier(objAlgo, objNull);
 
-        return objDigestAlg;
+        return objSignAlg;
     }
 
 

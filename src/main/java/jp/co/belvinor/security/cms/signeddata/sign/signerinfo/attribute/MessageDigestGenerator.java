@@ -113,7 +113,7 @@ public class MessageDigestGenerator {
 		int		iContSize	= 0;
 		int		iBufSize	= 0;
 		byte[]		binContBuf	= (byte[])null;
-		MessageDigest	objDiegst	= null;
+		MessageDigest	objDigest	= null;
 		byte[]		bDigest		= (byte[])null;
 
 		if (isContent == null) {
@@ -127,7 +127,7 @@ public class MessageDigestGenerator {
 		try {
 			// The algorithm name is looked up here, so an unsupported name surfaces as
 			// NoSuchAlgorithmException below rather than in setAlgorithm.
-			objDiegst = MessageDigest.getInstance(mstrAlgo);
+			objDigest = MessageDigest.getInstance(mstrAlgo);
 			// Emptiness is judged from available(), which reports how many bytes can be read
 			// without blocking; a result of 0 aborts with an AttributeException.
 			iContSize = isContent.available();
@@ -145,7 +145,7 @@ public class MessageDigestGenerator {
 					break;
 				}
 				if (iBufSize != -1) {
-					objDiegst.update(
+					objDigest.update(
 						binContBuf,
 						CONTENT_BUFFER_OFFSET_ZERO,
 						iBufSize
@@ -153,7 +153,7 @@ public class MessageDigestGenerator {
 				}
 			} while (iBufSize != -1);
 
-			bDigest = objDiegst.digest();
+			bDigest = objDigest.digest();
 			
 			// Clearing the algorithm after digest() means a second call without setAlgorithm fails
 			// with the empty-algorithm error.
@@ -201,7 +201,7 @@ public class MessageDigestGenerator {
 		int		iContSize	= 0;
 		int		iBufSize	= 0;
 		byte[]		binContBuf	= (byte[])null;
-		MessageDigest	objDiegst	= null;
+		MessageDigest	objDigest	= null;
 		byte[]		bDigest		= (byte[])null;
 
 		if (vcContent == null || vcContent.size() == 0) {
@@ -215,7 +215,7 @@ public class MessageDigestGenerator {
 		try {
 			// One MessageDigest spans all elements, so the result is the digest of the streams'
 			// bytes joined in Vector order, not a separate digest per stream.
-			objDiegst = MessageDigest.getInstance(mstrAlgo);
+			objDigest = MessageDigest.getInstance(mstrAlgo);
 
 			ite = vcContent.iterator();
 			while(ite.hasNext()) {
@@ -239,7 +239,7 @@ public class MessageDigestGenerator {
 						break;
 					}
 					if (iBufSize != -1) {
-						objDiegst.update(
+						objDigest.update(
 							binContBuf,
 							CONTENT_BUFFER_OFFSET_ZERO,
 							iBufSize
@@ -249,7 +249,7 @@ public class MessageDigestGenerator {
 
 			}
 
-			bDigest = objDiegst.digest();
+			bDigest = objDigest.digest();
 			
 			mstrAlgo = null;
 			

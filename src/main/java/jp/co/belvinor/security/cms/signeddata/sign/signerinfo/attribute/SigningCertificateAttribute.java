@@ -83,7 +83,7 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 		ASN1OctetString objOctetDigest = null;
 		ASN1ObjectIdentifier objSigningCertificateOId = null;
 
-		CMSAttribute objDigestAttr = null;
+		CMSAttribute objSigningCertificateAttr = null;
 
 		Vector arElementBuf = null;
 		ASN1Sequence objCertID = null;
@@ -138,9 +138,9 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 
 		objSigningCertificateOId = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.12");
 
-		objDigestAttr = AttributeAbstract.generateAttribute(objSigningCertificateOId, objSigCert);
+		objSigningCertificateAttr = AttributeAbstract.generateAttribute(objSigningCertificateOId, objSigCert);
 
-		return objDigestAttr;
+		return objSigningCertificateAttr;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 		ASN1OctetString objOctetDigest = null;
 		ASN1ObjectIdentifier objSigningCertificateOId = null;
 
-		CMSAttribute objDigestAttr = null;
+		CMSAttribute objSigningCertificateAttr = null;
 
 		Vector arElementBuf = null;
 		ASN1Sequence objCertID = null;
@@ -225,9 +225,9 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 
 		objSigningCertificateOId = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.47");
 
-		objDigestAttr = AttributeAbstract.generateAttribute(objSigningCertificateOId, objSigCert);
+		objSigningCertificateAttr = AttributeAbstract.generateAttribute(objSigningCertificateOId, objSigCert);
 
-		return objDigestAttr;
+		return objSigningCertificateAttr;
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 		ASN1OctetString objOctetDigest = null;
 		ASN1ObjectIdentifier objSigningCertificateOId = null;
 
-		CMSAttribute objDigestAttr = null;
+		CMSAttribute objSigningCertificateAttr = null;
 
 		Vector arElementBuf = null;
 		ASN1Sequence objOtherCertID = null;
@@ -317,9 +317,9 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 
 		objSigningCertificateOId = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.19");
 
-		objDigestAttr = AttributeAbstract.generateAttribute(objSigningCertificateOId, objOtherSigCert);
+		objSigningCertificateAttr = AttributeAbstract.generateAttribute(objSigningCertificateOId, objOtherSigCert);
 
-		return objDigestAttr;
+		return objSigningCertificateAttr;
 	}
 
 	/**
@@ -469,12 +469,12 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 
 	/**
 	 * <p>This method is to generate an instance of the CMSDigestAlgorithmIdentifier class</p>
-	 * @param strSignAlgo
+	 * @param strHashAlgo
 	 * Hash algorithm
 	 * @return
-	 * <p>CMSDigestAlgorithmIdentifier object, or null if strSignAlgo is null</p>
+	 * <p>CMSDigestAlgorithmIdentifier object, or null if strHashAlgo is null</p>
 	 */
-	private CMSDigestAlgorithmIdentifier generateAlgorithmIdentifier(final String strSignAlgo) {
+	private CMSDigestAlgorithmIdentifier generateAlgorithmIdentifier(final String strHashAlgo) {
 		ASN1ObjectIdentifier objAlgo = null;
 		ASN1Null objNull = null;
 
@@ -482,13 +482,13 @@ public class SigningCertificateAttribute extends AttributeAbstract {
 
 		// Returning null for a missing algorithm lets callers omit the identifier entirely instead
 		// of writing an empty one.
-		if (strSignAlgo == null) {
+		if (strHashAlgo == null) {
 			return null;
 		}
 
 		// The JRE algorithm name is mapped to its dotted OID through OID.convertJREToOID, and the
 		// parameters field is set to an ASN.1 NULL.
-		objAlgo = new ASN1ObjectIdentifier(OID.convertJREToOID(strSignAlgo));
+		objAlgo = new ASN1ObjectIdentifier(OID.convertJREToOID(strHashAlgo));
 		objNull = new ASN1Null();
 		retAlgoId = new CMSDigestAlgorithmIdentifier(objAlgo, objNull);
 

@@ -40,7 +40,7 @@ public class SigningTimeAttribute extends AttributeAbstract {
 		ASN1Any objTime = null;
 		ASN1ObjectIdentifier objSigTimeOId = null;
 
-		CMSAttribute objSigingTimeAttr = null;
+		CMSAttribute objSigningTimeAttr = null;
 
 		if (dtSigTime == null) {
 			throw new AttributeException("SigningTime is null.");
@@ -64,8 +64,8 @@ public class SigningTimeAttribute extends AttributeAbstract {
 
 		objSigTimeOId = new ASN1ObjectIdentifier(OID_SIGNING_TIME);
 
-		objSigingTimeAttr = AttributeAbstract.generateAttribute(objSigTimeOId, objTime);
+		objSigningTimeAttr = AttributeAbstract.generateAttribute(objSigTimeOId, objTime);
 
-		return objSigingTimeAttr;
+		return objSigningTimeAttr;
 	}
 }
