@@ -33,7 +33,7 @@ public class DataSourceManager extends ProviderBase {
     public DataSourceManager() {
 
         // providerKindのデフォルト値
-        super(2, "iiop://localhost:900", "com.ibm.ejs.ns.jndi.CNInitialContextFactory");
+        super(PROVIDER_WEBSPHERE, "iiop://localhost:900", "com.ibm.ejs.ns.jndi.CNInitialContextFactory");
 
     }
 
@@ -61,13 +61,13 @@ public class DataSourceManager extends ProviderBase {
      * <dl><dt>overloading</dt>
      * <dd>使用しているApplicationServer名とProviderのホスト名、コンテキストファクトリを指定する。</dd></dl>
      *
-     * @param prarmProviderName <code>String</code>
+     * @param paramProviderName <code>String</code>
      * @param paramProviderUrl <code>String</code>
      * @param paramContextFactory <code>String</code>
      */
-    public DataSourceManager(String prarmProviderName, String paramProviderUrl, String paramContextFactory) {
+    public DataSourceManager(String paramProviderName, String paramProviderUrl, String paramContextFactory) {
 
-        super(prarmProviderName, paramProviderUrl, paramContextFactory);
+        super(paramProviderName, paramProviderUrl, paramContextFactory);
 
     }
 
@@ -100,9 +100,9 @@ public class DataSourceManager extends ProviderBase {
 
             // Kinds 1, 2 and 5 share one path, a plain JNDI lookup whose result is cast to
             // DataSource.
-            case 1:
-            case 2:
-            case 5:
+            case PROVIDER_UNIFY:
+            case PROVIDER_WEBSPHERE:
+            case PROVIDER_JBOSS:
                 // InitialLoContext を取得
                 InitialContext iniCtx = getInitialContext();
 
@@ -113,7 +113,7 @@ public class DataSourceManager extends ProviderBase {
 
             // Kind 4 performs the same lookup here; it differs only in how getConnection opens the
             // connection.
-            case 4:
+            case PROVIDER_INTERSTAGE:
 
                 // Context を取得
                 InitialContext ctx = getInitialContext();
@@ -198,15 +198,15 @@ public class DataSourceManager extends ProviderBase {
             // ApplicationServerの識別子に従い処理を振る。
             switch(getProviderKind()) {
 
-            case 1:
-            case 2:
-            case 5:
+            case PROVIDER_UNIFY:
+            case PROVIDER_WEBSPHERE:
+            case PROVIDER_JBOSS:
                 conn = ds.getConnection(user, pin);
                 break;
 
             // Kind 4 calls the no-argument getConnection, so the user and pin arguments are not
             // used.
-            case 4:
+            case PROVIDER_INTERSTAGE:
                 conn = ds.getConnection();
                 break;
 

@@ -46,13 +46,13 @@ public class HomeInterfaceManager extends ProviderBase {
 	/**
 	 * constructor
 	 * 
-	 * @param prarmProviderName
+	 * @param paramProviderName
 	 * @param paramProviderUrl
 	 * @param paramContextFactory
 	 */
-    public HomeInterfaceManager(String prarmProviderName, String paramProviderUrl, String paramContextFactory) {
+    public HomeInterfaceManager(String paramProviderName, String paramProviderUrl, String paramContextFactory) {
 
-        super(prarmProviderName, paramProviderUrl, paramContextFactory);
+        super(paramProviderName, paramProviderUrl, paramContextFactory);
 
     }
 
@@ -121,16 +121,16 @@ public class HomeInterfaceManager extends ProviderBase {
 			switch(getProviderKind()) {
 				
 				// Kinds 1, 2 and 5 cast the lookup result to EJBHome directly.
-				case 1:
-				case 2:
-				case 5:
+				case PROVIDER_UNIFY:
+				case PROVIDER_WEBSPHERE:
+				case PROVIDER_JBOSS:
 					// EJBHome(ホームインターフェイス) を取得
         			setEjbHome( (EJBHome)iniCtx.lookup( getHomeURL() ) );					
 					break;
 				
 				// Kind 4 passes the lookup result through PortableRemoteObject.narrow to the given
 				// class before casting, as RMI-IIOP stubs require.
-				case 4:
+				case PROVIDER_INTERSTAGE:
         			// EJBHome(ホームインターフェイス) を取得
                  	setEjbHome( (EJBHome)PortableRemoteObject.narrow(iniCtx.lookup( getHomeURL() ), className ) );
 					break;
@@ -175,9 +175,9 @@ public class HomeInterfaceManager extends ProviderBase {
 			// アプリケーションサーバーの識別子に従い処理を振る
 			switch(getProviderKind()) {
 				
-				case 1:
-				case 2:
-				case 5:
+				case PROVIDER_UNIFY:
+				case PROVIDER_WEBSPHERE:
+				case PROVIDER_JBOSS:
 					// InitialContext を取得
 					InitialContext iniCtx = getInitialContext();
 					// EJBHome(ホームインターフェイス) を取得
@@ -186,7 +186,7 @@ public class HomeInterfaceManager extends ProviderBase {
 				
 				// Kind 4 looks up through the Context from getContext and narrows to the given
 				// class, as execute(Class) does.
-				case 4:
+				case PROVIDER_INTERSTAGE:
 
 					// Context を取得
 					Context context = getContext();

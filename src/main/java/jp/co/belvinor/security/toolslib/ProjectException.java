@@ -229,12 +229,12 @@ public class ProjectException extends Exception// NOPMD
     public String getErrorMsg()
     {
         // 下位8ビットを符号付きで取り出す
-        int positive = this.m_errorCode << 24;
+        int shifted = this.m_errorCode << 24;
 
         // Shifting left by 24 and arithmetically back by 24 keeps the low byte and sign-extends
         // its top bit. For example, 0x107 (263) becomes 7, while low bytes 0x80 to 0xFF come out
         // negative.
-        int realcode = positive >> 24;
+        int realcode = shifted >> 24;
 
         // The reduced code is used directly as the array index, so only low-byte values 0 to 64
         // select a message. A code of 263 shows the message for 7,
