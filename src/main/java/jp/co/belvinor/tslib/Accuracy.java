@@ -88,8 +88,8 @@ public final class Accuracy extends AbstractTSLibEntityObject
             // seconds, 2 for millis, 3 for micros. An element is rejected unless its slot is above
             // the last one, which enforces the order seconds, [0], [1] and forbids repeats.
             final int iFIRST = 0;
-            final int iDEFINDMILLIS = iFIRST + 2;
-            final int iDEFINDMICROS = iFIRST + 3;
+            final int iDEFINEDMILLIS = iFIRST + 2;
+            final int iDEFINEDMICROS = iFIRST + 3;
             int nLastDecodedIndex = iFIRST;
             boolean fFailure = false;
 
@@ -112,14 +112,14 @@ public final class Accuracy extends AbstractTSLibEntityObject
                 if (asn1Any.equalTagNumber(TAGNUMBER_MILLIS))
                 {
                     // [0]入力済み?
-                    if (nLastDecodedIndex >= iDEFINDMILLIS)
+                    if (nLastDecodedIndex >= iDEFINEDMILLIS)
                     {
                         fFailure = true;
                         break;
                     }
 
                     // [0]をセット
-                    nLastDecodedIndex = iDEFINDMILLIS;
+                    nLastDecodedIndex = iDEFINEDMILLIS;
 
                     // 値をチェック
                     nMillis = asn1Int.getInteger();
@@ -138,14 +138,14 @@ public final class Accuracy extends AbstractTSLibEntityObject
                 else if (asn1Any.equalTagNumber(TAGNUMBER_MICROS))
                 {
                     // [1]入力済み?
-                    if (nLastDecodedIndex >= iDEFINDMICROS)
+                    if (nLastDecodedIndex >= iDEFINEDMICROS)
                     {
                         fFailure = true;
                         break;
                     }
 
                     // [1]をセット
-                    nLastDecodedIndex = iDEFINDMICROS;
+                    nLastDecodedIndex = iDEFINEDMICROS;
 
                     // 値をチェック
                     nMicros = asn1Int.getInteger();
@@ -520,7 +520,7 @@ public final class Accuracy extends AbstractTSLibEntityObject
     }
 
     /** クラスコード */
-    private static final int CLASS_CODE = -1593507840;
+    private static final int CLASS_CODE = 0xA1050000;
 
     /** マイクロ秒の最大値 */
     private static final int MAX_MICROS = 999;
@@ -538,19 +538,19 @@ public final class Accuracy extends AbstractTSLibEntityObject
     private static final int MIN_SECONDS = 0;
 
     /** DER形式デコードメソッドコード:Accuracy.decode */
-    private static final int METHOD_CODE_04_DECODE = -1593506816;
+    private static final int METHOD_CODE_04_DECODE = CLASS_CODE + 0x0004 * 0x100;
 
     /** DER形式エンコードメソッドコード:Accuracy.encode */
-    private static final int METHOD_CODE_05_ENCODE = -1593506560;
+    private static final int METHOD_CODE_05_ENCODE = CLASS_CODE + 0x0005 * 0x100;
 
     /** セットメソッドコード: Accuracy.setSeconds */
-    private static final int METHOD_CODE_06_SET_SECONDS = -1593506304;
+    private static final int METHOD_CODE_06_SET_SECONDS = CLASS_CODE + 0x0006 * 0x100;
 
     /** セットメソッドコード:Accuracy.setMillis */
-    private static final int METHOD_CODE_08_SET_MILLIS = -1593505792;
+    private static final int METHOD_CODE_08_SET_MILLIS = CLASS_CODE + 0x0008 * 0x100;
 
     /** セットメソッドコード:Accuracy.setMicros */
-    private static final int METHOD_CODE_0A_SET_MICROS = -1593505280;
+    private static final int METHOD_CODE_0A_SET_MICROS = CLASS_CODE + 0x000A * 0x100;
 
     /** [1]MicrosのタグNumberの定義:1 */
     private final static int TAGNUMBER_MICROS = 1;

@@ -343,19 +343,19 @@ public final class Extension extends AbstractTSLibEntityObject
     }
 
     /** クラスコード */
-    private static final int CLASS_CODE = -1593442304;
+    private static final int CLASS_CODE = 0xA1060000;
 
     /** DER形式デコードメソッドコード:Extension.decode */
-    private static final int METHOD_CODE_04_DECODE = -1593441280;
+    private static final int METHOD_CODE_04_DECODE = CLASS_CODE + 0x0004 * 0x100;
 
     /** DER形式エンコードメソッドコード:Extension.encode */
-    private static final int METHOD_CODE_05_ENCODE = -1593441024;
+    private static final int METHOD_CODE_05_ENCODE = CLASS_CODE + 0x0005 * 0x100;
 
     /** セットメソッドコード:Extension.setExtnID(java.lang.String) */
-    private static final int METHOD_CODE_08_SET_EXTNID = -1593440256;
+    private static final int METHOD_CODE_08_SET_EXTNID = CLASS_CODE + 0x0008 * 0x100;
 
     /** セットメソッドコード:Extension.setExtnValue(byte[]) */
-    private static final int METHOD_CODE_0A_SET_EXTNVALUE = -1593439744;
+    private static final int METHOD_CODE_0A_SET_EXTNVALUE = CLASS_CODE + 0x000A * 0x100;
 
     /** Decodingエラーメッセージ:Extensionのデコードに失敗 */
     private static final String ERRMSG_DECODE = "Extension\u306e\u30c7\u30b3\u30fc\u30c9\u306b\u5931\u6557";

@@ -23,16 +23,16 @@ import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1SequenceOf;
  */
 public final class Extensions extends AbstractTSLibEntityObject {
     private static final long serialVersionUID = 20070531000007L;
-    private static final int CLASS_CODE = -1593376768;
+    private static final int CLASS_CODE = 0xA1070000;
     /**
      * Each method has its own code, and it is passed as the first argument of every exception that
      * method throws.
      */
-    private static final int METHOD_CODE_04_DECODE = -1593375744;
-    private static final int METHOD_CODE_05_ENCODE = -1593375488;
-    private static final int METHOD_CODE_06_ADD_EXTENSION = -1593375232;
-    private static final int METHOD_CODE_08_GET_EXTENSION = -1593374720;
-    private static final int METHOD_CODE_09_SET_EXTENSIONARRAY = -1593374464;
+    private static final int METHOD_CODE_04_DECODE = CLASS_CODE + 0x0004 * 0x100;
+    private static final int METHOD_CODE_05_ENCODE = CLASS_CODE + 0x0005 * 0x100;
+    private static final int METHOD_CODE_06_ADD_EXTENSION = CLASS_CODE + 0x0006 * 0x100;
+    private static final int METHOD_CODE_08_GET_EXTENSION = CLASS_CODE + 0x0008 * 0x100;
+    private static final int METHOD_CODE_09_SET_EXTENSIONARRAY = CLASS_CODE + 0x0009 * 0x100;
 
     private static final String ERRMSG_DECODE = "Extensions\u306e\u30c7\u30b3\u30fc\u30c9\u306b\u5931\u6557";
     private static final String ERRMSG_ENCODE = "Extensions\u306e\u30a8\u30f3\u30b3\u30fc\u30c9\u306b\u5931\u6557";

@@ -34,18 +34,18 @@ import jp.co.mitsubishielectric.security.toolkit.x509.X509UnknownElementExceptio
 public final class GeneralName extends AbstractTSLibEntityObject {
     private static final long serialVersionUID = 20070531000008L;
 
-    private static final int CLASS_CODE = -1593311232;
+    private static final int CLASS_CODE = 0xA1080000;
     /**
      * Each method has its own code, and it is passed as the first argument of every exception that
      * method throws.
      */
-    private static final int METHOD_CODE_04_DECODE = -1593310208;
-    private static final int METHOD_CODE_05_ENCODE = -1593309952;
-    private static final int METHOD_CODE_06_SET_TYPE_AND_VALUE = -1593309696;
-    private static final int METHOD_CODE_09_SET_RFC822NAME = -1593308928;
-    private static final int METHOD_CODE_0B_SET_DNSNAME = -1593308416;
-    private static final int METHOD_CODE_0D_SET_UNIFORMRESOURCEIDENTIFIER = -1593307904;
-    private static final int METHOD_CODE_0F_SET_IPADDRESS = -1593307392;
+    private static final int METHOD_CODE_04_DECODE = CLASS_CODE + 0x0004 * 0x100;
+    private static final int METHOD_CODE_05_ENCODE = CLASS_CODE + 0x0005 * 0x100;
+    private static final int METHOD_CODE_06_SET_TYPE_AND_VALUE = CLASS_CODE + 0x0006 * 0x100;
+    private static final int METHOD_CODE_09_SET_RFC822NAME = CLASS_CODE + 0x0009 * 0x100;
+    private static final int METHOD_CODE_0B_SET_DNSNAME = CLASS_CODE + 0x000B * 0x100;
+    private static final int METHOD_CODE_0D_SET_UNIFORMRESOURCEIDENTIFIER = CLASS_CODE + 0x000D * 0x100;
+    private static final int METHOD_CODE_0F_SET_IPADDRESS = CLASS_CODE + 0x000F * 0x100;
 
     private static final String ERRMSG_DECODE = "GeneralName\u306e\u30c7\u30b3\u30fc\u30c9\u306b\u5931\u6557";
     private static final String ERRMSG_ENCODE = "GeneralName\u306e\u30a8\u30f3\u30b3\u30fc\u30c9\u306b\u5931\u6557";
@@ -371,16 +371,16 @@ public final class GeneralName extends AbstractTSLibEntityObject {
     /**
      *  Sets IP address
      *
-     *  @param iPAdderss IP address
+     *  @param iPAddress IP address
      *  @exception TSInvalidParameterException if parameter is null
      */
-    public void setIPAddress(String iPAdderss) throws TSInvalidParameterException {
+    public void setIPAddress(String iPAddress) throws TSInvalidParameterException {
         // As with the other string setters, the type is set directly and the address is kept as
         // text bytes in the platform default charset. encode later checks these bytes as an
         // address string.
-        checkParameterNotNull(iPAdderss, METHOD_CODE_0F_SET_IPADDRESS, "GeneralName.iPAddresss\u304cnull");
+        checkParameterNotNull(iPAddress, METHOD_CODE_0F_SET_IPADDRESS, "GeneralName.iPAddresss\u304cnull");
         m_nType = TYPE_IP_ADDRESS;
-        m_bValue = iPAdderss.getBytes();
+        m_bValue = iPAddress.getBytes();
     }
 
     /**
