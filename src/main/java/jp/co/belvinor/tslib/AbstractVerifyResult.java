@@ -42,14 +42,14 @@ abstract class AbstractVerifyResult implements VerifyResultInterface
      * 
      * @param nResult
      *            検証結果
-     * @param nReasn
+     * @param nReason
      *            失敗原因
      */
-    protected AbstractVerifyResult(int nResult, int nReasn)
+    protected AbstractVerifyResult(int nResult, int nReason)
     {
         this();
         this.m_nResult = nResult;
-        this.m_nReason = nReasn;
+        this.m_nReason = nReason;
     }
 
     /**

@@ -239,7 +239,7 @@ final class TSSignedDataVerification {
         Throwable oCause = null;
         try {
             CertPathValidator.getInstance("PKIX").validate(
-                CertificateFactory.getInstance("X.509").generateCertPath(vChain), oParams);
+                CertificateFactory.getInstance(TSSymbols.CERTIFICATE_TYPE).generateCertPath(vChain), oParams);
         } catch (CertPathValidatorException e) {
             oCause = e;
             if ((e.getReason() == CertPathValidatorException.BasicReason.EXPIRED)

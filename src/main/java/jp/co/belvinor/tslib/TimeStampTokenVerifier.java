@@ -9,6 +9,8 @@
  */
 package jp.co.belvinor.tslib;
 
+import static jp.co.belvinor.tslib.VerifyResultInterface.*;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -78,20 +80,20 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
     private static final int                CRL_REASON_0                                            = 0;
 
     /**
-     * reasonCode 3 (affiliationChanged in X.509). analyzeOnCRLReason maps it to 262144, which
-     * verifyTSTInfoRevocation reports as a warning, not a failure.
+     * reasonCode 3 (affiliationChanged in X.509). analyzeOnCRLReason maps it to
+     * REASON_ON_CRL_REASON_3, which verifyTSTInfoRevocation reports as a warning, not a failure.
      */
     private static final int                CRL_REASON_3                                            = 3;
 
     /**
-     * reasonCode 4 (superseded). It maps to 327680, which verifyTSTInfoRevocation reports as a
-     * warning.
+     * reasonCode 4 (superseded). It maps to REASON_ON_CRL_REASON_4, which verifyTSTInfoRevocation
+     * reports as a warning.
      */
     private static final int                CRL_REASON_4                                            = 4;
 
     /**
-     * reasonCode 5 (cessationOfOperation). It maps to 393216, which verifyTSTInfoRevocation
-     * reports as a warning.
+     * reasonCode 5 (cessationOfOperation). It maps to REASON_ON_CRL_REASON_5, which
+     * verifyTSTInfoRevocation reports as a warning.
      */
     private static final int                CRL_REASON_5                                            = 5;
 
@@ -345,7 +347,7 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
                 // InvalidAlgorithmParameterException or NoSuchAlgorithmException falls through to
                 // the GeneralSecurityException catch. It is then reported as
                 // ERRMSG_GENERATE_CERTSTORE.
-                m_oCertStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(vCertsCrls));
+                m_oCertStore = CertStore.getInstance(TSSymbols.CERTSTORE_TYPE_COLLECTION, new CollectionCertStoreParameters(vCertsCrls));
             }
             // Only the presence of eContent is tested here before its octets are decoded as
             // TSTInfo.
@@ -795,11 +797,11 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
             ASN1OutOfRangeException, CRLException, IOException {
         // Delegates path building and validation to TSSignedDataVerification, passing the current
         // store, anchors, policy set and date. The extra work below applies only when CRL checking
-        // was requested and the reason equals 100663296. Every other outcome is returned
-        // unchanged.
+        // was requested and the reason equals REASON_ON_CRL_CERTPATH_VERIFY. Every other outcome is
+        // returned unchanged.
         VerifyResult result = TSSignedDataVerification.verifySignerCertificate(cmsSigData, m_oCertStore, m_oTrustAnchors, fCRLVerify, oVerifyDate, getCertPolicyIdentifiersPrv());
         // 失効による検証失敗の場合
-        if (fCRLVerify && (result.getReason() == 100663296)) {
+        if (fCRLVerify && (result.getReason() == REASON_ON_CRL_CERTPATH_VERIFY)) {
             // CRL を取得して失効理由を解析
             X509CRLImpl oCRLForEE = TSUtility.newX509CRLImpl(((X509CRL) result.getCRL(0)).getEncoded());
             // The first CRL in the result is re-parsed through TSUtility.newX509CRLImpl. The first
@@ -813,18 +815,18 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
                 return result;
             }
             VerifyResult oResultTemp = null;
-            X509Certificate oCACertIssueingEE = null; // CAか、見つからなければTA   
+            X509Certificate oCACertIssuingEE = null; // CAか、見つからなければTA   
             // The signer's issuer is chosen by chain length. With more than two certificates, for
             // example [signer, CA, anchor], index 1 is the issuing CA. With two or fewer, for
             // example [signer, anchor], the last certificate is used, which is index 1 here.
             int nCertSize = result.countCertificate();
             if (nCertSize > 2) {
-                oCACertIssueingEE = (X509Certificate) result.getCertificate(1); // CACert == index(1)
+                oCACertIssuingEE = (X509Certificate) result.getCertificate(1); // CACert == index(1)
                 // Two-slot Vector array passed to buildAndValidateCertPath; this method does not
                 // read it afterwards.
                 Vector[] vCertChainAndCRLList = new Vector[2];
                 // 発行者証明書のパス構築と検証
-                oResultTemp = TSSignedDataVerification.buildAndValidateCertPath(oCACertIssueingEE, m_oCertStore,
+                oResultTemp = TSSignedDataVerification.buildAndValidateCertPath(oCACertIssuingEE, m_oCertStore,
                         m_oTrustAnchors, true, oVerifyDate, vCertChainAndCRLList, getCertPolicyIdentifiersPrv());
                 // Only VERIFY_FAILURE aborts. The returned result keeps its failure level but
                 // takes the issuer check's reason, so the caller sees why the downgrade was
@@ -837,26 +839,27 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
             else {
                 // With no intermediate CA, the issuer is checked through
                 // verifyTrustAnchorCertSignature instead of a path build.
-                oCACertIssueingEE = (X509Certificate) result.getCertificate(nCertSize - 1);
+                oCACertIssuingEE = (X509Certificate) result.getCertificate(nCertSize - 1);
                 // TrustAnchor証明書の署名検証
-                oResultTemp = TSSignedDataVerification.verifyTrustAnchorCertSignature(oCACertIssueingEE);
+                oResultTemp = TSSignedDataVerification.verifyTrustAnchorCertSignature(oCACertIssuingEE);
                 if (oResultTemp.getResult() == VERIFY_FAILURE) {
                     result.setReason(oResultTemp.getReason());
                     return result;
                 }
             }
             // CRLの署名検証
-            oResultTemp = verifyCRLSignature(oCRLForEE, oCACertIssueingEE);
+            oResultTemp = verifyCRLSignature(oCRLForEE, oCACertIssuingEE);
             // The CRL must verify under the chosen issuer's public key. A failure returns the
-            // original result carrying reason 167772160 from verifyCRLSignature.
+            // original result carrying reason REASON_INVALID_CRL from verifyCRLSignature.
             if (oResultTemp.getResult() == VERIFY_FAILURE) {
                 result.setReason(oResultTemp.getReason());
                 return result;
             }
             // All checks passed, so the revocation failure is downgraded to VERIFY_WARNING with
-            // reason 184549376. The certificates and CRLs already in result are kept.
+            // reason REASON_EE_CERT_ON_CRL_EITHER_3_4_5. The certificates and CRLs already in result
+            // are kept.
             result.setResult(VERIFY_WARNING);
-            result.setReason(184549376);
+            result.setReason(REASON_EE_CERT_ON_CRL_EITHER_3_4_5);
         }
         return result;
     }
@@ -868,14 +871,14 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
      */
     private VerifyResult verifyCRLSignature(X509CRLImpl oCRL, X509Certificate oCACertIssuingCRL) {
         // X509CRL.verify raises GeneralSecurityException subclasses for a bad signature and for
-        // key or algorithm problems alike. Any of them yields VERIFY_FAILURE with reason 167772160
-        // and the exception as cause.
+        // key or algorithm problems alike. Any of them yields VERIFY_FAILURE with reason
+        // REASON_INVALID_CRL and the exception as cause.
         try {
             oCRL.verify(oCACertIssuingCRL.getPublicKey());
         }
         catch (GeneralSecurityException e) {
             VerifyResult oResult = new VerifyResult(VERIFY_FAILURE);
-            oResult.setReason(167772160);
+            oResult.setReason(REASON_INVALID_CRL);
             oResult.setCause(e);
             return oResult;
         }
@@ -1305,10 +1308,11 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
     }
 
     /**
-     * Reason codes: 4096 when the extension is absent, unparsable or not the time-stamping OID;
-     * 12288 when it lists anything other than exactly one purpose; 8192 when it is not critical.
-     * For example, a certificate listing timeStamping and clientAuth fails with 12288 before the
-     * OID is compared.
+     * Reason codes: REASON_NO_EXTKEYUSAGE when the extension is absent, unparsable or not the
+     * time-stamping OID; REASON_EXTKEYUSAGE_MULTI_KEYPURPOSEID when it lists anything other than
+     * exactly one purpose; REASON_NO_EXTKEYUSAGE_CRITICAL when it is not critical. For example, a
+     * certificate listing timeStamping and clientAuth fails with
+     * REASON_EXTKEYUSAGE_MULTI_KEYPURPOSEID before the OID is compared.
      */
     private VerifyResult verifyTSTInfoExtKeyUsage(X509Certificate oSignerCert) {
         List oExtKeyUsage = null;
@@ -1322,49 +1326,50 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
         // TSUtility.isArg1IsNullOrArg2IsNotNull. The cause stays null when the extension is simply
         // missing.
         if (TSUtility.isArg1IsNullOrArg2IsNotNull(oExtKeyUsage, oFailureCause)) {
-            VerifyResult result = new VerifyResult(VERIFY_FAILURE, 4096);
+            VerifyResult result = new VerifyResult(VERIFY_FAILURE, REASON_NO_EXTKEYUSAGE);
             result.setCause(oFailureCause);
             return result;
         }
         // ExtKeyUsageは唯一つであること
         if (oExtKeyUsage.size() != 1) {
-            return new VerifyResult(VERIFY_FAILURE, 12288);
+            return new VerifyResult(VERIFY_FAILURE, REASON_EXTKEYUSAGE_MULTI_KEYPURPOSEID);
         }
         String sExtKeyUsage = (String) oExtKeyUsage.get(0);
         // id-kp-timeStampingであること
-        if (!sExtKeyUsage.equalsIgnoreCase("1.3.6.1.5.5.7.3.8")) {
-            return new VerifyResult(VERIFY_FAILURE, 4096);
+        if (!sExtKeyUsage.equalsIgnoreCase(TSSymbols.OID_EXTKEYUSAGE_TIMESTAMPING)) {
+            return new VerifyResult(VERIFY_FAILURE, REASON_NO_EXTKEYUSAGE);
         }
         // ExtKeyUsage拡張のクリティカルチェック
         if (!TSUtility.isExtKeyUsageCritical(oSignerCert)) {
-            return new VerifyResult(VERIFY_FAILURE, 8192);
+            return new VerifyResult(VERIFY_FAILURE, REASON_NO_EXTKEYUSAGE_CRITICAL);
         }
         return new VerifyResult(VERIFY_SUCCESS);
     }
 
     /**
      * getKeyUsage returns the bits in X.509 order, with index 0 digitalSignature and index 1
-     * nonRepudiation. The reason is 256 when the extension is absent, 512 when neither of those
-     * bits is set, and 768 when any other bit is set. For example, {true, false, true}
-     * (keyEncipherment also set) fails with 768.
+     * nonRepudiation. The reason is REASON_NO_KEYUSAGE when the extension is absent,
+     * REASON_DIFF_KEYUSAGE when neither of those bits is set, and REASON_OTHER_KEYUSAGE when any
+     * other bit is set. For example, {true, false, true} (keyEncipherment also set) fails with
+     * REASON_OTHER_KEYUSAGE.
      */
     private VerifyResult verifyTSTInfoKeyUsage(X509Certificate oSignerCert) {
         final boolean[] fKeyUsage = oSignerCert.getKeyUsage();
         // 1．KeyUsageが取得できない
         if (fKeyUsage == null) {
-            return new VerifyResult(VERIFY_FAILURE, 256);
+            return new VerifyResult(VERIFY_FAILURE, REASON_NO_KEYUSAGE);
         }
         // 2．’digitalSignature’と’nonRepudiation’どちらかがtrueであること
         if (!fKeyUsage[0] &&
                 !fKeyUsage[1]) {
         	return new VerifyResult(VERIFY_FAILURE,
-                    512);
+                    REASON_DIFF_KEYUSAGE);
         }
 
         // 3．’digitalSignature’と’nonRepudiation’以外がtrue＝許可していない
         for (int i = 2; i < fKeyUsage.length; i++) {
             if (fKeyUsage[i]) {
-                return new VerifyResult(VERIFY_FAILURE, 768);
+                return new VerifyResult(VERIFY_FAILURE, REASON_OTHER_KEYUSAGE);
             }
         }
         return new VerifyResult(VERIFY_SUCCESS);
@@ -1372,9 +1377,9 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
 
     /**
      * Finds a CRL for the signer with oVerifyDate through TSUtility.findCRL and turns the
-     * analyzeOnCRLReason code into a level. 65536, 131072 and 196608 fail; 262144, 327680 and
-     * 393216 warn; 0 and anything else pass. The code itself becomes the reason, so callers see
-     * which case applied.
+     * analyzeOnCRLReason code into a level. REASON_ISSUE_AFTER_ON_CRL, REASON_ON_CRL and
+     * REASON_ON_CRL_REASON_0 fail; REASON_ON_CRL_REASON_3, _4 and _5 warn; REASON_NO_ERROR and
+     * anything else pass. The code itself becomes the reason, so callers see which case applied.
      */
     private VerifyResult verifyTSTInfoRevocation(TSTInfo tstInfo, CertStore certStore, X509Certificate oSignerCert,
             Date oVerifyDate) throws CRLException, CertStoreException, IOException, ASN1DecodingException,
@@ -1382,25 +1387,25 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
         // 署名者証明書がCRLに記載されていないかを確認する
         VerifyResult oResult = null;
         X509CRLImpl x509CrlImpl = TSUtility.findCRL(oSignerCert, certStore, oVerifyDate);
-        // No CRL found gives VERIFY_FAILURE with reason 458752, and no CRL is attached to the
-        // result.
+        // No CRL found gives VERIFY_FAILURE with reason REASON_CRL_UNCONFIRMED, and no CRL is
+        // attached to the result.
         if (x509CrlImpl == null) {
             // CRLが見つからない場合は失敗
-            return new VerifyResult(VERIFY_FAILURE, 458752);
+            return new VerifyResult(VERIFY_FAILURE, REASON_CRL_UNCONFIRMED);
         }
         try {
             int nOnCRLReason = this.analyzeOnCRLReason(x509CrlImpl, oSignerCert, tstInfo);
             switch (nOnCRLReason) {
                 // 失敗とする失効理由
-                case 65536:
-                case 131072:
-                case 196608:
+                case REASON_ISSUE_AFTER_ON_CRL:
+                case REASON_ON_CRL:
+                case REASON_ON_CRL_REASON_0:
                     oResult = new VerifyResult(VERIFY_FAILURE, nOnCRLReason);
                 break;
                 // 警告とする失効理由
-                case 262144:
-                case 327680:
-                case 393216:
+                case REASON_ON_CRL_REASON_3:
+                case REASON_ON_CRL_REASON_4:
+                case REASON_ON_CRL_REASON_5:
                     oResult = new VerifyResult(VERIFY_WARNING, nOnCRLReason);
                 break;
                 // OK
@@ -1428,9 +1433,10 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
     private int analyzeOnCRLReason(X509CRLImpl x509CrlImpl, X509Certificate oCert, TSTInfo tstInfo)
             throws ASN1DecodingException, ASN1OutOfRangeException {
         // The entry is found by serial number only. An entry revoked strictly before the TSTInfo
-        // genTime gives 65536 whatever its reason; one revoked at or after genTime is classified
-        // by reasonCode. For example, a signer revoked after genTime with reasonCode 4 yields
-        // 327680, which verifyTSTInfoRevocation reports as a warning.
+        // genTime gives REASON_ISSUE_AFTER_ON_CRL whatever its reason; one revoked at or after
+        // genTime is classified by reasonCode. For example, a signer revoked after genTime with
+        // reasonCode 4 yields REASON_ON_CRL_REASON_4, which verifyTSTInfoRevocation reports as a
+        // warning.
         final BigInteger oBigIntSN = oCert.getSerialNumber();
         X509CRLEntry x509CrlEntry = x509CrlImpl.getRevokedCertificate(oBigIntSN);
         // the entry is not contained, so then it have no problem
@@ -1439,14 +1445,15 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
             Date oGenTime = TSUtility.convertGenTimeToDate(tstInfo.getGenTime());
             // genTimeより前に失効
             if (oRevokeTime.getTime() < oGenTime.getTime()) {
-                return 65536;
+                return REASON_ISSUE_AFTER_ON_CRL;
             }
 
             // reasonCode拡張
-            byte[] bExtensionValue = x509CrlEntry.getExtensionValue("2.5.29.21");
-            // An entry without reasonCode is treated like reasonCode 0; both give 196608.
+            byte[] bExtensionValue = x509CrlEntry.getExtensionValue(TSSymbols.OID_CRL_REASONCODE);
+            // An entry without reasonCode is treated like reasonCode 0; both give
+            // REASON_ON_CRL_REASON_0.
             if (bExtensionValue == null) {
-                return 196608;
+                return REASON_ON_CRL_REASON_0;
             }
             // getExtensionValue returns the extension value still wrapped in a DER OCTET STRING.
             // It is unwrapped first, and the inner bytes are decoded as the ENUMERATED reason.
@@ -1455,21 +1462,21 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
             ASN1Enumerated asn1Enum = new ASN1Enumerated(asn1OctStr.getValue(), oDDec);
             switch (asn1Enum.getInteger()) {
                 case CRL_REASON_0:
-                    return 196608;
+                    return REASON_ON_CRL_REASON_0;
                 case CRL_REASON_3:
-                    return 262144;
+                    return REASON_ON_CRL_REASON_3;
                 case CRL_REASON_4:
-                    return 327680;
+                    return REASON_ON_CRL_REASON_4;
                 case CRL_REASON_5:
-                    return 393216;
+                    return REASON_ON_CRL_REASON_5;
                 default:
                     // Every other reason value, such as keyCompromise (1) or cACompromise (2),
-                    // gives 131072.
-                    return 131072;
+                    // gives REASON_ON_CRL.
+                    return REASON_ON_CRL;
 
             }
         }
-        return 0;
+        return REASON_NO_ERROR;
     }
 
     /** TimeStampTokenで使用されている署名者証明書を検索、復元する
@@ -1480,9 +1487,10 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
      */
     private VerifyResult verifyTSTInfoSigningCert(CMSSignedData cmsSigData, CertStore certStore,
             Object[] oX509CertStorage) {
-        // There are two failure reasons. 16 means the signer identifier cannot be read from the
-        // SignedData; 32 means no certificate was found or the lookup threw. On success the
-        // certificate is handed back through oX509CertStorage[0].
+        // There are two failure reasons. REASON_NO_SIGNINGCERTIFICATE means the signer identifier
+        // cannot be read from the SignedData; REASON_NO_SIGNERCERTIFICATE means no certificate was
+        // found or the lookup threw. On success the certificate is handed back through
+        // oX509CertStorage[0].
         X509Certificate oSignerCert = null;
         CertHash certHash = null;
         Throwable oFailureCause = null;
@@ -1495,7 +1503,7 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
         }
 
         if (TSUtility.isArg1IsNullOrArg2IsNotNull(certHash, oFailureCause)) {
-            VerifyResult result = new VerifyResult(VERIFY_FAILURE, 16);
+            VerifyResult result = new VerifyResult(VERIFY_FAILURE, REASON_NO_SIGNINGCERTIFICATE);
             result.setCause(oFailureCause);
             return result;
         }
@@ -1507,12 +1515,12 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
             oX509CertStorage[0] = oSignerCert;
         } catch (Exception e) {
             // Any exception, including a ClassCastException from the X509Certificate cast, becomes
-            // reason 32 instead of propagating.
+            // reason REASON_NO_SIGNERCERTIFICATE instead of propagating.
             oFailureCause = e;
         }
         // oSignerCertが復元できない場合、以降の処理は不可。ゆえにエラーとして処理を中止する
         if (TSUtility.isArg1IsNullOrArg2IsNotNull(oSignerCert, oFailureCause)) {
-            VerifyResult result = new VerifyResult(VERIFY_FAILURE, 32);
+            VerifyResult result = new VerifyResult(VERIFY_FAILURE, REASON_NO_SIGNERCERTIFICATE);
             result.setCause(oFailureCause);
             return result;
         }
@@ -1520,13 +1528,13 @@ public final class TimeStampTokenVerifier extends AbstractTSLibObject {
     }
 
     /**
-     * Any version other than 1 fails with reason 1.
+     * Any version other than 1 fails with reason REASON_INVALID_VERSION.
      */
     private VerifyResult verifyTSTInfoVersion(TSTInfo tstInfo) {
         // TSTInfo.version が１であることを確認する
         int nVersion = tstInfo.getVersion();
         if (nVersion != 1) {
-            return new VerifyResult(VERIFY_FAILURE, 1);
+            return new VerifyResult(VERIFY_FAILURE, REASON_INVALID_VERSION);
         }
         return new VerifyResult(VERIFY_SUCCESS);
     }

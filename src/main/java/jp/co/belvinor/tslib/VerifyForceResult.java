@@ -353,11 +353,11 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なextended key usageを持つ証明書についての
      * エラー原因例外オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setExtKeyUsageCause(final Throwable nCause)
+    protected final void setExtKeyUsageCause(final Throwable oCause)
     {
-        m_oExtKeyUsageCause = nCause;
+        m_oExtKeyUsageCause = oCause;
     }
 
     /**
@@ -377,11 +377,11 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なkey usageを持つ証明書についての
      * エラー原因例外オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setKeyUsageCause(final Throwable nCause)
+    protected final void setKeyUsageCause(final Throwable oCause)
     {
-        m_oKeyUsageCause = nCause;
+        m_oKeyUsageCause = oCause;
     }
     
     /**
@@ -400,13 +400,13 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 署名についての
      * エラー原因例外オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setSignatureCause(final Throwable nCause)
+    protected final void setSignatureCause(final Throwable oCause)
     {
         // Setting a cause does not touch the reason bits, so getKindsOfVerificationFailure() does
         // not list a check that has a cause but no reason code.
-        m_oSignatureCause = nCause;
+        m_oSignatureCause = oCause;
     }
     
     /**
@@ -425,11 +425,11 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 署名証明書についての
      * エラー原因例外オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setSignerCertificateCause(final Throwable nCause)
+    protected final void setSignerCertificateCause(final Throwable oCause)
     {
-        m_oSignerCertCause = nCause;
+        m_oSignerCertCause = oCause;
     }
     
     /**
@@ -448,11 +448,11 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 署名証明書CRLについての
      * エラー原因例外オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setSignerCertificateRevocationListCause(final Throwable nCause)
+    protected final void setSignerCertificateRevocationListCause(final Throwable oCause)
     {
-        m_oCRLCause = nCause;
+        m_oCRLCause = oCause;
     }
     
     /**
@@ -471,11 +471,11 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なSigning Certificateについての
      * エラー原因オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setSigningCertificateCause(final Throwable nCause)
+    protected final void setSigningCertificateCause(final Throwable oCause)
     {
-        m_oSigningCertCause = nCause;
+        m_oSigningCertCause = oCause;
     }
 
     /**
@@ -494,11 +494,11 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なTimeStampToken Versionについての
      * エラー原因オブジェクトを設定します。
      *
-     * @param nCause　設定オブジェクト
+     * @param oCause　設定オブジェクト
      */
-    protected final void setVersionCause(final Throwable nCause)
+    protected final void setVersionCause(final Throwable oCause)
     {
-        m_oVersionCause = nCause;
+        m_oVersionCause = oCause;
     }
 
     /**
