@@ -686,7 +686,7 @@ final class TSUtility
             }
         }
 
-        Vector vResultTemp = new Vector(4);
+        Vector vResultTemp = new Vector(TSSymbols.INITIAL_VECTOR_SIZE);
         
         if(oBaseCertStore != null){
             // A null selector makes CertStore return every certificate and every CRL it holds.
@@ -707,7 +707,7 @@ final class TSUtility
 
         CertStore certStore = null;
         
-        certStore = CertStore.getInstance("Collection",
+        certStore = CertStore.getInstance(TSSymbols.CERTSTORE_TYPE_COLLECTION,
                       new CollectionCertStoreParameters(vResultTemp));
 
         return certStore;
@@ -804,15 +804,15 @@ final class TSUtility
             cmsAttr = cmsSigAttrs.getAttribute(i);
             sAttrTypeOID = cmsAttr.getAttrType().getOIDString();
             
-            if(sAttrTypeOID.equalsIgnoreCase("1.2.840.113549.1.9.16.2.12")){
+            if(sAttrTypeOID.equalsIgnoreCase(TSSymbols.OID_SIGNING_CERTIFICATE)){
                 nCERTID = CERTID_ESS;
                 break;
             }
-            if(sAttrTypeOID.equalsIgnoreCase("1.2.840.113549.1.9.16.2.47")){
+            if(sAttrTypeOID.equalsIgnoreCase(TSSymbols.OID_SIGNING_CERTIFICATE_V2)){
                 nCERTID = CERTID_ESS_V2;
                 break;
             }
-            if(sAttrTypeOID.equalsIgnoreCase("1.2.840.113549.1.9.16.2.19")){
+            if(sAttrTypeOID.equalsIgnoreCase(TSSymbols.OID_OTHER_SIGNING_CERTIFICATE)){
                 nCERTID = CERTID_OTHER;
                 break;
             }
@@ -824,20 +824,20 @@ final class TSUtility
         
         // After the break, cmsAttr still refers to the matching attribute; if nothing matched, the
         // -1 check above has already thrown.
-        ASN1SetOf asn1SigingCert = cmsAttr.getAttrValues();
+        ASN1SetOf asn1SigningCert = cmsAttr.getAttrValues();
 
         ASN1DERDecoder oDDec = new ASN1DERDecoder();
         
         // Three nested steps each take element 0: the first attribute value, then its first field
         // (the list of cert IDs), then the first cert ID in that list. Only that first cert ID is
         // ever used.
-        ASN1Object asn1ObjESSCertIDs = asn1SigingCert.elementAt(0);
+        ASN1Object asn1ObjSigningCert = asn1SigningCert.elementAt(0);
 
-        ASN1Sequence asn1SeqESSCertIDss = new ASN1Sequence(asn1ObjESSCertIDs, oDDec);
-        ASN1Object asn1ObjESSCertID = asn1SeqESSCertIDss.elementAt(0);
-        ASN1Sequence asn1SeqESSCertIDs = new ASN1Sequence(asn1ObjESSCertID, oDDec);
-        ASN1Object asn1ObjCertHash = asn1SeqESSCertIDs.elementAt(0);
-        ASN1Sequence asn1SeqESSCertID = new ASN1Sequence(asn1ObjCertHash, oDDec);
+        ASN1Sequence asn1SeqSigningCert = new ASN1Sequence(asn1ObjSigningCert, oDDec);
+        ASN1Object asn1ObjESSCertIDs = asn1SeqSigningCert.elementAt(0);
+        ASN1Sequence asn1SeqESSCertIDs = new ASN1Sequence(asn1ObjESSCertIDs, oDDec);
+        ASN1Object asn1ObjESSCertID = asn1SeqESSCertIDs.elementAt(0);
+        ASN1Sequence asn1SeqESSCertID = new ASN1Sequence(asn1ObjESSCertID, oDDec);
 
         if(nCERTID == CERTID_ESS_V2){
             return getCertHashBySigningCertificateV2(asn1SeqESSCertID, oDDec);
@@ -860,7 +860,7 @@ final class TSUtility
         String sHashAlgo = null;
         ASN1Any asn1AnyTemp = (ASN1Any)asn1SeqOtherCertID.elementAt(0);
         if(asn1AnyTemp.equalTagNumber(TAGNUM_SIGNERCERT_CERTHASH)){
-            sHashAlgo = "1.3.14.3.2.26";
+            sHashAlgo = TSSymbols.OID_SHA1;
         } else if(asn1AnyTemp.equalTagNumber(TAGNUM_OTHERSIGNERCERT_OTHERHASH)){
             ASN1Sequence asn1SeqOtherHash = new ASN1Sequence(asn1AnyTemp, oDec);
             
@@ -901,7 +901,7 @@ final class TSUtility
         ASN1OctetString asn1OctStrCertHash = new ASN1OctetString(asn1AnyTemp, oDec);
         byte[] bCertHash = asn1OctStrCertHash.getValue();
 
-        return new CertHash("1.3.14.3.2.26", bCertHash);
+        return new CertHash(TSSymbols.OID_SHA1, bCertHash);
     }
 
     private static CertHash getCertHashBySigningCertificateV2(ASN1Sequence asn1SeqESSCertIDV2, ASN1Decoder oDec)
@@ -924,7 +924,7 @@ final class TSUtility
         if(asn1AnyTemp.equalTagNumber(TAGNUM_SIGNERCERT_CERTHASH)){
             // With the algorithm omitted, the OID that getMessageDigestInstanceByHashOID maps to
             // SHA-256 is used, and the first field is the hash.
-            sHashAlgo = "2.16.840.1.101.3.4.2.1";
+            sHashAlgo = TSSymbols.OID_SHA256;
         } else if(asn1AnyTemp.equalTagNumber(TAGNUM_SIGNERCERT_HASHALGORITHM)){
             sHashAlgo = new X509AlgorithmIdentifier(asn1AnyTemp, oDec).getAlgorithm().getOIDString();
             // When the algorithm is present it occupies element 0, so the hash moves to element 1.
@@ -955,7 +955,7 @@ final class TSUtility
 
         ASN1DEREncoder oDEnc = new ASN1DEREncoder();
         byte[] bEncodedCert = null;
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        CertificateFactory cf = CertificateFactory.getInstance(TSSymbols.CERTIFICATE_TYPE);
         Certificate oCertTemp = null;
         
         CMSCertificateSet cmsCertSet = oSigData.getCertificates();
@@ -981,7 +981,7 @@ final class TSUtility
         
         // certificate values in the unsigned attributes
         ASN1DERDecoder oDDec = new ASN1DERDecoder();
-        ASN1SequenceOf asn1Certs = findUnsignedAttributeValue(oSigData, "1.2.840.113549.1.9.16.2.23", oDDec);
+        ASN1SequenceOf asn1Certs = findUnsignedAttributeValue(oSigData, TSSymbols.OID_CERTIFICATE_VALUES, oDDec);
         
         if(asn1Certs != null){
 
@@ -1016,7 +1016,7 @@ final class TSUtility
 
         ASN1DEREncoder oDEnc = new ASN1DEREncoder();
         byte[] bEncodedCrl = null;
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        CertificateFactory cf = CertificateFactory.getInstance(TSSymbols.CERTIFICATE_TYPE);
     
         CRL oCrlTemp = null;
 
@@ -1038,7 +1038,7 @@ final class TSUtility
         // revocation values in the unsigned attributes
         ASN1DERDecoder oDDec = new ASN1DERDecoder();
         ASN1SequenceOf asn1Revs = findUnsignedAttributeValue(oSigData,
-                                         "1.2.840.113549.1.9.16.2.24", oDDec);
+                                         TSSymbols.OID_REVOCATION_VALUES, oDDec);
         
         if(asn1Revs != null){
         
@@ -1082,16 +1082,16 @@ final class TSUtility
         if(sHashAlgorithmOID == null){
             throw new NoSuchAlgorithmException("Invalid DigestAlgorithm.");
         }
-        if(sHashAlgorithmOID.equalsIgnoreCase("1.3.14.3.2.26")){
-            md = MessageDigest.getInstance("SHA1");
-        } else if(sHashAlgorithmOID.equalsIgnoreCase("2.16.840.1.101.3.4.2.1")){
-            md = MessageDigest.getInstance("SHA-256");
-        } else if(sHashAlgorithmOID.equalsIgnoreCase("2.16.840.1.101.3.4.2.2")){
-            md = MessageDigest.getInstance("SHA-384");
-        } else if(sHashAlgorithmOID.equalsIgnoreCase("2.16.840.1.101.3.4.2.3")){
-            md = MessageDigest.getInstance("SHA-512");
-        } else if(sHashAlgorithmOID.equalsIgnoreCase("1.2.840.113549.2.5")){
-            md = MessageDigest.getInstance("MD5");
+        if(sHashAlgorithmOID.equalsIgnoreCase(TSSymbols.OID_SHA1)){
+            md = MessageDigest.getInstance(TSSymbols.SHA1);
+        } else if(sHashAlgorithmOID.equalsIgnoreCase(TSSymbols.OID_SHA256)){
+            md = MessageDigest.getInstance(TSSymbols.SHA256);
+        } else if(sHashAlgorithmOID.equalsIgnoreCase(TSSymbols.OID_SHA384)){
+            md = MessageDigest.getInstance(TSSymbols.SHA384);
+        } else if(sHashAlgorithmOID.equalsIgnoreCase(TSSymbols.OID_SHA512)){
+            md = MessageDigest.getInstance(TSSymbols.SHA512);
+        } else if(sHashAlgorithmOID.equalsIgnoreCase(TSSymbols.OID_MD5)){
+            md = MessageDigest.getInstance(TSSymbols.MD5);
         } else {
             throw new NoSuchAlgorithmException("Unsupported DigestAlgorithm.");
         }
@@ -1190,17 +1190,17 @@ final class TSUtility
      * silently ignored, and only the first object in each file is read. Returns null rather than
      * an empty vector when nothing was read.
      */
-    private static Vector readCertsAndCrlsFromDirectory(File dir, boolean fNotOnlyCertsButAlgoCrls)
+    private static Vector readCertsAndCrlsFromDirectory(File dir, boolean fNotOnlyCertsButAlsoCrls)
         throws CertificateException,
                IOException
     {
 
         File[] files = dir.listFiles();
-        Vector entries = new Vector(4);
+        Vector entries = new Vector(TSSymbols.INITIAL_VECTOR_SIZE);
         
         if(files != null){
          
-            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            CertificateFactory cf = CertificateFactory.getInstance(TSSymbols.CERTIFICATE_TYPE);
             Certificate certTemp = null;
             CRL crl = null;
             FileInputStream fin = null;
@@ -1220,7 +1220,7 @@ final class TSUtility
                     } catch(GeneralSecurityException e) {
                         // not a certificate: retry the file as a CRL
                         closeInputStream(fin);
-                        if(fNotOnlyCertsButAlgoCrls){
+                        if(fNotOnlyCertsButAlsoCrls){
                             try{
                                 fin = new FileInputStream(files[i]);
                                 crl = cf.generateCRL(fin);
@@ -1261,7 +1261,7 @@ final class TSUtility
             throw new FileNotFoundException("TrustAnchors Path is not exists.");
         }
 
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        CertificateFactory cf = CertificateFactory.getInstance(TSSymbols.CERTIFICATE_TYPE);
         Vector vResult = null;
         FileInputStream oFis = null;
 
@@ -1306,7 +1306,7 @@ final class TSUtility
                IOException
     {
         X509Certificate x509Cert = null;
-        Collection colectCRL = null;
+        Collection collectCRL = null;
         Iterator it = null;
         X509CRLSelector selectCRL = null;
         Vector listCrlsTemp = new Vector(listCerts.size()-1);
@@ -1326,12 +1326,12 @@ final class TSUtility
             // Matching on the encoded issuer name narrows the query to CRLs signed under the same
             // name as the certificate's issuer.
             selectCRL.addIssuerName(x509Cert.getIssuerX500Principal().getEncoded());
-            colectCRL = oCertStore.getCRLs(selectCRL);
+            collectCRL = oCertStore.getCRLs(selectCRL);
             
-            it = colectCRL.iterator();
+            it = collectCRL.iterator();
 
             // keep the CRL with the latest thisUpdate
-            for(int k = 0; k < colectCRL.size(); k++){
+            for(int k = 0; k < collectCRL.size(); k++){
                 crlTemp = (X509CRL)it.next();
                 if(crlAdd == null){
                     crlAdd = crlTemp;
@@ -1351,7 +1351,7 @@ final class TSUtility
             crlTemp = null;
             crlAdd = null;
             it = null;
-            colectCRL = null;
+            collectCRL = null;
             selectCRL = null;
         }
         return listCrlsTemp;
@@ -1365,9 +1365,9 @@ final class TSUtility
     {
         boolean fFlag = false;
         switch(nReason){
-            case 262144:
-            case 327680:
-            case 393216:
+            case VerifyResultInterface.REASON_ON_CRL_REASON_3:
+            case VerifyResultInterface.REASON_ON_CRL_REASON_4:
+            case VerifyResultInterface.REASON_ON_CRL_REASON_5:
                 fFlag = true;
                 break;
             default:
@@ -1390,7 +1390,7 @@ final class TSUtility
         Iterator i = critSet.iterator();
         while(i.hasNext()){
             oid = (String)i.next();
-            if(oid.equalsIgnoreCase("2.5.29.37")){
+            if(oid.equalsIgnoreCase(TSSymbols.OID_EXTKEYUSAGE)){
                 fExtKeyUsageCritical = true;
                 break;
             }
@@ -1407,7 +1407,7 @@ final class TSUtility
         throws CertificateException,
                CRLException
     {
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        CertificateFactory cf = CertificateFactory.getInstance(TSSymbols.CERTIFICATE_TYPE);
 
         return cf.generateCRL(new ByteArrayInputStream(oBelvinorX509CRL.getEncoded()));
     }

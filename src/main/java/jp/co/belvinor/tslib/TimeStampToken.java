@@ -52,7 +52,7 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
     private static final String ERRMSG_SIGN_FOR_CERT = "TimeStampTokenのエンコードに失敗(証明書操作に失敗)";
     private static final String ERRMSG_SIGN_FOR_PKCS12 = "TimeStampTokenのエンコードに失敗(PKCS#12ファイル操作に失敗)";
     private static final String ERRMSG_SIGN_FOR_READ_PKCS12 = "TimeStampTokenのエンコードに失敗(PKCS#12ファイル読込に失敗)";
-    private static final String ERRMSG_SIGN_FOR_SIGATURE = "TimeStampTokenのエンコードに失敗(署名に失敗)";
+    private static final String ERRMSG_SIGN_FOR_SIGNATURE = "TimeStampTokenのエンコードに失敗(署名に失敗)";
     private static final String ERRMSG_SIGN_INTERNAL_ERROR = "TimeStampTokenのエンコードに失敗(予期せぬ失敗)";
     private static final String ERRMSG_TSTOKEN_UPDATE = "TimeStampTokenの更新に失敗";
     private static final String ERRMSG_UNSET_TST = "TimeStampTokenが未設定";
@@ -431,14 +431,14 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
      */
     private void initialize()
     {
-        // The certificate-include flag defaults to false. Only sign() reads it, passing it to
-        // generateTSToken.
+        // The certificate-include flag defaults to false. sign() reads it through isCertInclude()
+        // and passes it to generateTSToken.
         m_flgCertInclude = false;
         initializeDecodedData();
         // Both queues start empty with room for four entries. They are created only here and are
         // never replaced, only cleared.
-        m_vAddCerts = new Vector(4);
-        m_vAddCrls = new Vector(4);
+        m_vAddCerts = new Vector(TSSymbols.INITIAL_VECTOR_SIZE);
+        m_vAddCrls = new Vector(TSSymbols.INITIAL_VECTOR_SIZE);
     }
 
     /**
@@ -498,7 +498,7 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
         // 必須パラメータチェック
         checkParameterNotNull(oTSTInfo, METHOD_CODE_06_SET_TSTINFO, "TimeStampToken.TSTInfoがnull");
 
-        // From here until sign() succeeds, encode(), getAllCertificates() and getAllCRLs() throw
+        // Until sign() or decode() succeeds, encode(), getAllCertificates() and getAllCRLs() throw
         // the calling-sequence exception, because the bytes are set to null below.
         m_oTSTInfo = oTSTInfo;
 
@@ -625,7 +625,7 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
         catch (final SignedDataException e)
         {
             throw new TSSignException(methodCode,
-                                              ERRMSG_SIGN_FOR_SIGATURE,
+                                              ERRMSG_SIGN_FOR_SIGNATURE,
                                               (Exception)e);
         }
         // CertificateException
@@ -724,8 +724,8 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
     private void updateTSToken()
         throws TSDecodingException, TSEncodingException, TSCallingSequenceException
     {
-        // Besides encode(), only this method changes existing token bytes, and it changes them
-        // only when something is queued.
+        // Reached only through encode(); it replaces the stored token bytes only when something
+        // is queued.
         final int methodCode = METHOD_CODE_16_UPDATETST;
 
         ///////////////////
