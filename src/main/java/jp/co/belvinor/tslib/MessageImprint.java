@@ -255,28 +255,28 @@ public byte[] encode (
 	try {
 		// データのエンコード
 		ASN1SequenceOf asn1Seq = new ASN1SequenceOf();
-		ASN1Object alo;
+		ASN1Object asn1AlgorithmID;
 		// The flag chooses between two shapes of AlgorithmIdentifier. When it is true, the default
 		// from initialize, the OID is followed by an ASN.1 NULL parameter. When it is false, only
 		// the OID is written, which reproduces input that decode read without parameters.
 		if (this.isNullParameter()){
 			ASN1ObjectIdentifier asn1OID = new ASN1ObjectIdentifier(sAlgorithmOID);
-			ASN1Null ans1Null = new ASN1Null();
-			X509AlgorithmIdentifier x509AlgorithmID = new X509AlgorithmIdentifier(asn1OID, ans1Null);
-			alo = x509AlgorithmID;
+			ASN1Null asn1Null = new ASN1Null();
+			X509AlgorithmIdentifier x509AlgorithmID = new X509AlgorithmIdentifier(asn1OID, asn1Null);
+			asn1AlgorithmID = x509AlgorithmID;
 		}else{
 			// A plain SEQUENCE holding only the OID is built here, because this branch encodes an
 			// AlgorithmIdentifier that has no parameters field.
 			ASN1Sequence asn1SeqOID = new ASN1Sequence();
 			ASN1ObjectIdentifier asn1OID = new ASN1ObjectIdentifier(sAlgorithmOID);
 			asn1SeqOID.addElement(asn1OID);
-			alo = asn1SeqOID;
+			asn1AlgorithmID = asn1SeqOID;
 		}
 		
 		ASN1OctetString asn1OctStr = new ASN1OctetString(bHashMsg);
 		// The order of elements matters: decode reads the algorithm at index 0 and the hash at
 		// index 1.
-		asn1Seq.addElement(alo);
+		asn1Seq.addElement(asn1AlgorithmID);
 		asn1Seq.addElement(asn1OctStr);
 		
 		// For example, ID_SHA256 with a 32-byte hash and the flag true gives SEQUENCE { SEQUENCE {

@@ -266,7 +266,7 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 	private Calendar convertDateToCalendar(final Date oDate) {
 		
 		// TimeZone UTC
-		final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(TSUtility.TIMEZONE_UTC));
 		
 		// Only the instant is copied; the UTC zone decides the calendar fields and the zone ID
 		// that toString prints.
@@ -524,14 +524,14 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 		final int nVersion = this.getVersion();
 		final String sPolicy = this.getPolicy();
 		final MessageImprint oMessageImprint = this.getMessageImprint();
-		final String bSerialNumber = this.getSerialNumber();
+		final String sSerialNumber = this.getSerialNumber();
 		// A null here fails the check below, because getGenTime returns null when no Calendar is
 		// stored.
 		final String sGenTime = this.getGenTime();
 		// 任意項目の取得
 		final Accuracy oAccuracy = this.getAccuracy();
 		final boolean fOrdering = this.isOrdering();
-		final String bNonce = this.getNonce();
+		final String sNonce = this.getNonce();
 		final GeneralName oTsa = this.getTsa();
 		final Extensions oExtensions = this.getExtensions();
 		// TSTInfoのエンコードに必要なパラメータを満たしているか
@@ -542,7 +542,7 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 		checkCallingSequenceNotNull(oMessageImprint,
 									nMethodCode,
 									"TSTInfo" + "のエンコードに必要なMessageImprintが未設定");
-		checkCallingSequenceNotNull(bSerialNumber,
+		checkCallingSequenceNotNull(sSerialNumber,
 									nMethodCode,
 									"TSTInfo" + "のエンコードに必要なSerialNumberが未設定");
 		checkCallingSequenceNotNull(sGenTime,
@@ -576,7 +576,7 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 			asn1Seq.addElement(asn1SeqMI);
 			// SerialNumber
 			final ASN1Integer asn1IntSN = new ASN1Integer(
-				TSUtility.changeStringToByteArray(bSerialNumber));
+				TSUtility.changeStringToByteArray(sSerialNumber));
 			asn1Seq.addElement(asn1IntSN);
 			// GenTime
 			final ASN1GeneralizedTime asn1GTM = new ASN1GeneralizedTime(
@@ -598,9 +598,9 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 				asn1Seq.addElement(asn1Bol);
 			}
 			// Nonce
-			if (bNonce != null) {
+			if (sNonce != null) {
 				final ASN1Integer asn1IntNc = new ASN1Integer(TSUtility.
-					changeStringToByteArray(bNonce));
+					changeStringToByteArray(sNonce));
 				asn1Seq.addElement(asn1IntNc);
 			}
 			// TSA
@@ -613,9 +613,9 @@ public final class TSTInfo extends AbstractTSLibEntityObject {
 				// The GeneralName is put inside a SEQUENCE OF whose tag is replaced by implicit
 				// tag 0, giving the tag-0 constructed element whose content decode reads with
 				// getValue.
-				final ASN1Implicit asn1ImpExs = new ASN1Implicit(asn1SeqGN,
+				final ASN1Implicit asn1ImpGN = new ASN1Implicit(asn1SeqGN,
 					TAGNUMBER_TSA);
-				asn1Seq.addElement(asn1ImpExs);
+				asn1Seq.addElement(asn1ImpGN);
 			}
 			// Extensions
 			if (oExtensions != null) {

@@ -134,7 +134,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
 
     /** 本クラスのクラスコード。 */
     private static final int CLASS_CODE = 
-        -1593769984;
+        0xA1010000;
 
     /** メソッドコード「04.decode」。 */
     private static final int METHOD_CODE_04_DECODE = 
@@ -239,7 +239,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
             if (vCertsAndCrls != null) {
                 // The "Collection" CertStore type from the standard Java security API serves
                 // searches from the in-memory list given through CollectionCertStoreParameters.
-                oCertStore = CertStore.getInstance("Collection",
+                oCertStore = CertStore.getInstance(TSSymbols.CERTSTORE_TYPE_COLLECTION,
                         new CollectionCertStoreParameters(vCertsAndCrls));
             }
 
@@ -589,7 +589,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
         int nVer = getVersion();
         MessageImprint oMI = getMessageImprint();
         String sReqPol = getReqPolicy();
-        String bNonce = getNonce();
+        String sNonce = getNonce();
         boolean fCertReq = isCertReq();
         Extensions oExts = getExtensions();
         boolean fCertReqOmit = m_fCertReqOmit;
@@ -628,9 +628,9 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
             }
 
             // Nonce
-            if (bNonce != null) {
+            if (sNonce != null) {
                 ASN1Integer asn1IntNc = 
-                    new ASN1Integer(TSUtility.changeStringToByteArray(bNonce));
+                    new ASN1Integer(TSUtility.changeStringToByteArray(sNonce));
                 asn1Seq.addElement(asn1IntNc);
             }
 
@@ -1199,7 +1199,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
         // The stored signed bytes are checked before the paths, so an unsigned object fails with
         // TSCallingSequenceException even when both paths are null.
         checkCallingSequenceNotNull(bSignedTSReq, nMethodCode,
-            "署名付TimeStampReqが未設定");
+            ERRMSG_NO_SIGNED_TSREQ);
 
         // パラメータのnullチェック
         checkParameterNotNull(sCertStoreFolderPath, nMethodCode,
@@ -1211,7 +1211,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
         CertStore certStore = null;
 
         // TRUST_ANCHOR証明書読み込み。
-        Set oTrustAnchroCerts = readTrustAnchorCert(
+        Set oTrustAnchorCerts = readTrustAnchorCert(
                 sTrustAnchorsPath, nMethodCode);
 
         // 署名データ内の証明書とフォルダからCertStore構築。
@@ -1230,7 +1230,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
             // TSVerifyException.
             VerifyResult oVerifyResult 
                     = TSSignedDataVerification.verify(cmsSigData,
-                            certStore, oTrustAnchroCerts, fCRLVerify, oVerifyDate);
+                            certStore, oTrustAnchorCerts, fCRLVerify, oVerifyDate);
             return oVerifyResult;
             
         } catch (IllegalArgumentException e) {

@@ -33,9 +33,9 @@ extends AbstractTSLibEntityObject
      * 0xA1020500, setStatus 0xA1020600 and setTimeStampToken 0xA1020800; these codes tag the
      * exceptions each method throws.
      */
-    private static final int METHOD_CODE_05_ENCODE     = METHOD_CODE_04_DECODE + 0x0100;
-    private static final int METHOD_CODE_06_SET_STATUS = METHOD_CODE_05_ENCODE + 0x0100;
-    private static final int METHOD_CODE_08_SET_TST    = METHOD_CODE_06_SET_STATUS + 0x0200;
+    private static final int METHOD_CODE_05_ENCODE     = CLASS_CODE       + 0x0500;
+    private static final int METHOD_CODE_06_SET_STATUS = CLASS_CODE       + 0x0600;
+    private static final int METHOD_CODE_08_SET_TST    = CLASS_CODE       + 0x0800;
 
     // エラーメッセージ
     private static final String ERRMSG_DECODE                = "TimeStampRespのデコードに失敗";
@@ -88,8 +88,8 @@ extends AbstractTSLibEntityObject
             ASN1Sequence asn1Seq = new ASN1Sequence(bTimeStampResp, oDDec);
 
             int nSize = asn1Seq.size();
-            // Only one or two elements are accepted: a size of 0 or 3 is rejected before any
-            // element is read.
+            // Only one or two elements are accepted: a size of 0, or of 3 or more, is rejected
+            // before any element is read.
             if ( nSize <= 0 || nSize >= SEQUENCE_SIZE_MAX )
             {
                 throw new TSDecodingException(nMethodCode, TimeStampResp.ERRMSG_DECODE);
@@ -101,10 +101,10 @@ extends AbstractTSLibEntityObject
             asn1Obj = asn1Seq.elementAt(0);
             // The first element is re-encoded to bytes because PKIStatusInfo takes its input only
             // as a DER byte array.
-            byte [] pkiStatusInfo = asn1Obj.encode(oDEnc);
+            byte [] bPKIStatusInfo = asn1Obj.encode(oDEnc);
 
             PKIStatusInfo oPKIStatusInfo = new PKIStatusInfo();
-            oPKIStatusInfo.decode(pkiStatusInfo);
+            oPKIStatusInfo.decode(bPKIStatusInfo);
             setStatus(oPKIStatusInfo);
 
             // タイムスタンプトークンの有無をチェック
@@ -283,8 +283,8 @@ extends AbstractTSLibEntityObject
 
         switch ( nStatus )
         {
-        case 0: // granted
-        case 1: // grantedWithMods
+        case PKIStatusInfo.STATUS_GRANTED: // granted
+        case PKIStatusInfo.STATUS_GRANTED_WITH_MODS: // grantedWithMods
             break;
 
         default:
