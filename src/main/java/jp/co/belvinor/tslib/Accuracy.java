@@ -81,7 +81,7 @@ public final class Accuracy extends AbstractTSLibEntityObject
             ASN1SequenceOf asn1Seq = new ASN1SequenceOf(bAccuracy, oDDec);
             Vector vct = asn1Seq.getElements();
             ASN1Any asn1Any = null;
-            byte[] bInt = (byte[]) null;
+            byte[] bInt = null;
             ASN1Integer asn1Int = null;
 
             // nLastDecodedIndex records the highest slot seen so far: 0 for nothing, 1 for

@@ -115,8 +115,8 @@ class CertHash implements Serializable
     private static final long serialVersionUID = 20061106142900L;
 
     /** ハッシュ値 */
-    private byte[] m_bHash = (byte[]) null;
+    private byte[] m_bHash = null;
 
     /** ハッシュアルゴリズム */
-    private String m_sHashAlgorithm = (String) null;
+    private String m_sHashAlgorithm = null;
 }

@@ -229,8 +229,8 @@ public final class Extension extends AbstractTSLibEntityObject
      */
     private void initialize()
     {
-        this.m_sExtnID = (String) null;
-        this.m_bExtnValue = (byte[]) null;
+        this.m_sExtnID = null;
+        this.m_bExtnValue = null;
         this.m_fCritical = false;
         // Omission is the default, so a new or reset Extension writes no critical element until
         // setCritical is called.

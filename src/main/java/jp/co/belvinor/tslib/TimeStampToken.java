@@ -234,13 +234,13 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
         {
             throw new TSDecodingException(methodCode,
                                                   ERRMSG_DECODE,
-                                                  (Exception)e);
+                                                  e);
         }
         catch (final ASN1DecodingException e)
         {
             throw new TSDecodingException(methodCode,
                                                   ERRMSG_DECODE,
-                                                  (Exception)e);
+                                                  e);
         }
     }
 
@@ -337,15 +337,15 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
         }
         catch (final ASN1DecodingException e)
         {
-            throw new TSDecodingException(methodCode, ERRMSG_GET_CERT, (Exception)e);
+            throw new TSDecodingException(methodCode, ERRMSG_GET_CERT, e);
         }
         catch (final ASN1EncodingException e)
         {
-            throw new TSDecodingException(methodCode, ERRMSG_GET_CERT, (Exception)e);
+            throw new TSDecodingException(methodCode, ERRMSG_GET_CERT, e);
         }
         catch (final CertificateException e)
         {
-            throw new TSDecodingException(methodCode, ERRMSG_GET_CERT, (Exception)e);
+            throw new TSDecodingException(methodCode, ERRMSG_GET_CERT, e);
         }
     }
 
@@ -377,17 +377,17 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
         }
         catch (final ASN1DecodingException e)
         {
-            throw new TSDecodingException(methodCode, ERRMSG_GET_CRL, (Exception)e);
+            throw new TSDecodingException(methodCode, ERRMSG_GET_CRL, e);
         }
         catch (final GeneralSecurityException e)
         {
             // A GeneralSecurityException from the CRL extraction is treated as a decoding failure,
             // the same as an ASN.1 error.
-            throw new TSDecodingException(methodCode, ERRMSG_GET_CRL, (Exception)e);
+            throw new TSDecodingException(methodCode, ERRMSG_GET_CRL, e);
         }
         catch (final ASN1EncodingException e)
         {
-            throw new TSDecodingException(methodCode, ERRMSG_GET_CRL, (Exception)e);
+            throw new TSDecodingException(methodCode, ERRMSG_GET_CRL, e);
         }
     }
 
@@ -626,7 +626,7 @@ public final class TimeStampToken extends AbstractTSLibEntityObject
         {
             throw new TSSignException(methodCode,
                                               ERRMSG_SIGN_FOR_SIGNATURE,
-                                              (Exception)e);
+                                              e);
         }
         // CertificateException
         catch (final CertificateException e)

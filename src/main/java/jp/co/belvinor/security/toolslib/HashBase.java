@@ -34,7 +34,7 @@ final class HashBase {
      */
     static byte[] getHash(String sAlgorithm, byte[] binData) {
 
-        byte returnBin[] = (byte[])null;
+        byte returnBin[] = null;
 
         // A fresh MessageDigest is obtained on each call, so no digest state is shared between
         // callers; failures are printed and leave the result null.

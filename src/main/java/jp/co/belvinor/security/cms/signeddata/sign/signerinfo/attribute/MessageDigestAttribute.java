@@ -107,7 +107,7 @@ public class MessageDigestAttribute extends AttributeAbstract {
 	) throws AttributeException {
 
 		MessageDigestGenerator objDigestGen	= null;
-		byte[]				bDigest		= (byte[])null;
+		byte[]				bDigest		= null;
 		ASN1OctetString			objOctetDigest	= null;
 		ASN1ObjectIdentifier		objDigestOId	= null;
 		CMSAttribute			objDigestAttr	= null;

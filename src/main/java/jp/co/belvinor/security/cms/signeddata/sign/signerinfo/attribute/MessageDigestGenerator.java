@@ -112,9 +112,9 @@ public class MessageDigestGenerator {
 
 		int		iContSize	= 0;
 		int		iBufSize	= 0;
-		byte[]		binContBuf	= (byte[])null;
+		byte[]		binContBuf	= null;
 		MessageDigest	objDigest	= null;
-		byte[]		bDigest		= (byte[])null;
+		byte[]		bDigest		= null;
 
 		if (isContent == null) {
 			throw new AttributeException("Content is null.");
@@ -135,7 +135,7 @@ public class MessageDigestGenerator {
 				throw new AttributeException("Content is empty.");
 			}
 
-			binContBuf = (byte[])null;
+			binContBuf = null;
 			// The loop reads until the end of the stream (-1) and stops at once on a zero-byte
 			// read. A short read before the end is hashed and followed by the next read.
 			do {
@@ -200,9 +200,9 @@ public class MessageDigestGenerator {
 		InputStream	isContent	= null;
 		int		iContSize	= 0;
 		int		iBufSize	= 0;
-		byte[]		binContBuf	= (byte[])null;
+		byte[]		binContBuf	= null;
 		MessageDigest	objDigest	= null;
-		byte[]		bDigest		= (byte[])null;
+		byte[]		bDigest		= null;
 
 		if (vcContent == null || vcContent.size() == 0) {
 			throw new AttributeException("Content is empty.");
@@ -229,7 +229,7 @@ public class MessageDigestGenerator {
 				if (iContSize == 0) {
 					throw new AttributeException("Content is empty.");
 				}
-				binContBuf = (byte[])null;
+				binContBuf = null;
 
 				// Same chunked read as the single-stream method, repeated for each element.
 				do {
