@@ -297,7 +297,7 @@ final class TSUtility
             // Digits take their value from the low four bits (0x35 & 0x0F = 5); letters go through
             // getAscii, whose 0 result marks an invalid character. This check is safe because a
             // real digit '0' never reaches getAscii.
-            if (isNumberBetweenACSII0And9(bIn[i])) 
+            if (isNumberBetweenASCII0And9(bIn[i])) 
             { 
                x=(byte)(bIn[i]&INT_LOWER_4BIT); 
             } else { 
@@ -311,7 +311,7 @@ final class TSUtility
             x = (byte)(x<<SHIFT_OPERATION_SIZE_4BIT);
             i++;
 
-            if (isNumberBetweenACSII0And9(bIn[i])) { 
+            if (isNumberBetweenASCII0And9(bIn[i])) { 
                x+=bIn[i]&INT_LOWER_4BIT; 
             } else { 
                byte lower=getAscii(bIn[i]);
@@ -1129,7 +1129,7 @@ final class TSUtility
         }
     }
     
-    private static boolean isNumberBetweenACSII0And9(byte bAscii)
+    private static boolean isNumberBetweenASCII0And9(byte bAscii)
     {
         if(bAscii >= ASCII_0 && bAscii <= ASCII_9){
             return true;

@@ -21,7 +21,7 @@ import jp.co.mitsubishielectric.security.toolkit.asn1.ASN1Sequence;
 public final class TimeStampResp
 extends AbstractTSLibEntityObject
 {
-    private static final long serialVersionUID = 20070531_000002L;
+    private static final long serialVersionUID = 20070531000002L;
 
     // クラスコード
     private static final int CLASS_CODE = 0xA1020000;

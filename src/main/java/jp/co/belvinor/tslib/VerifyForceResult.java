@@ -334,19 +334,19 @@ public class VerifyForceResult extends AbstractVerifyResult
     /**
      * 理由コードのうち指定された種別のビットを置き換えるビット操作用メソッドです。
      * @param nResultKind 置き換え対象の種別(KIND_*)
-     * @param nOldResult 更新前の理由コード
-     * @param nNewResult 設定する理由コード
-     * @return 「nResultKind」の部分を「nNewResult」で置き換えた理由コード
+     * @param nOldReason 更新前の理由コード
+     * @param nNewReason 設定する理由コード
+     * @return 「nResultKind」の部分を「nNewReason」で置き換えた理由コード
      */
     private int replaceReason(final int nResultKind,
-                              final int nOldResult,
-                              final int nNewResult)
+                              final int nOldReason,
+                              final int nNewReason)
     {
-        // The kind's nibble is cleared, then nNewResult is ORed in without masking or shifting, so
+        // The kind's nibble is cleared, then nNewReason is ORed in without masking or shifting, so
         // the caller must pass the value already at the kind's bit position. Example: old 0x230,
         // kind 0xF0, new 0x50 gives (0x230 & ~0xF0) | 0x50 = 0x250. Passing 0x00 clears that
-        // check's failure, and any bits of nNewResult outside the nibble are ORed in as given.
-        return (nOldResult & (~nResultKind)) | nNewResult;
+        // check's failure, and any bits of nNewReason outside the nibble are ORed in as given.
+        return (nOldReason & (~nResultKind)) | nNewReason;
     }
 
     /**
@@ -364,13 +364,13 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なextended key usageを持つ証明書についての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setExtKeyUsageReason(final int nResult)
+    protected final void setExtKeyUsageReason(final int nReason)
     {
         // Only the extended-key-usage nibble (bits 12–15) is replaced; the reason codes of the
         // other six checks are kept.
-        setReason(replaceReason(KIND_EXTKEYUSAGE, getReason(), nResult));
+        setReason(replaceReason(KIND_EXTKEYUSAGE, getReason(), nReason));
     }
     
     /**
@@ -388,12 +388,12 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なkey usageを持つ証明書についての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setKeyUsageReason(final int nResult)
+    protected final void setKeyUsageReason(final int nReason)
     {
         // Replaces the key-usage nibble (bits 8–11) and leaves the other six nibbles as they were.
-        setReason(replaceReason(KIND_KEYUSAGE, getReason(), nResult));
+        setReason(replaceReason(KIND_KEYUSAGE, getReason(), nReason));
     }
     
     /**
@@ -413,12 +413,12 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 署名についての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setSignatureReason(final int nResult)
+    protected final void setSignatureReason(final int nReason)
     {
         // Replaces only bits 20–23 and leaves the cause field unchanged.
-        setReason(replaceReason(KIND_SIGNATURE, getReason(), nResult));
+        setReason(replaceReason(KIND_SIGNATURE, getReason(), nReason));
     }
     
     /**
@@ -436,12 +436,12 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 署名証明書についての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setSignerCertificateReason(final int nResult)
+    protected final void setSignerCertificateReason(final int nReason)
     {
         // Replaces bits 24–27, the highest nibble that getKindsOfVerificationFailure() checks.
-        setReason(replaceReason(KIND_SIGNER_CERTIFICATE, getReason(), nResult));
+        setReason(replaceReason(KIND_SIGNER_CERTIFICATE, getReason(), nReason));
     }
     
     /**
@@ -459,12 +459,12 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 署名証明書CRLについての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setSignerCertificateRevocationListReason(final int nResult)
+    protected final void setSignerCertificateRevocationListReason(final int nReason)
     {
         // Replaces bits 16–19, which hold the CRL check result for the signer certificate.
-        setReason(replaceReason(KIND_SIGNER_CERTIFICATE_REVOCATIONLIST, getReason(), nResult));
+        setReason(replaceReason(KIND_SIGNER_CERTIFICATE_REVOCATIONLIST, getReason(), nReason));
     }
     
     /**
@@ -482,12 +482,12 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なSigning Certificateについての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setSigningCertificateReason(final int nResult)
+    protected final void setSigningCertificateReason(final int nReason)
     {
         // Replaces bits 4–7 and keeps the rest of the packed reason.
-        setReason(replaceReason(KIND_SIGNING_CERTIFICATE, getReason(), nResult));
+        setReason(replaceReason(KIND_SIGNING_CERTIFICATE, getReason(), nReason));
     }
     
     /**
@@ -505,13 +505,13 @@ public class VerifyForceResult extends AbstractVerifyResult
      * 不正なTimeStampToken Versionについての
      * エラー理由を設定します。
      *
-     * @param nResult 設定理由
+     * @param nReason 設定理由
      */
-    protected final void setVersionReason(final int nResult)
+    protected final void setVersionReason(final int nReason)
     {
         // Replaces bits 0–3, so the value passed needs no shift, e.g. 0x2 sets a version code of
         // 2.
-        setReason(replaceReason(KIND_VERSION, getReason(), nResult));
+        setReason(replaceReason(KIND_VERSION, getReason(), nReason));
     }
 
     /**

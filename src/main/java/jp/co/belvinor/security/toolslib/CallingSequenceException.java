@@ -20,9 +20,9 @@ public class CallingSequenceException extends Exception {
 
     }
     // constructor
-    public CallingSequenceException(String arg0) {
+    public CallingSequenceException(String sMessage) {
 
-        super(arg0);
+        super(sMessage);
 
     }
 

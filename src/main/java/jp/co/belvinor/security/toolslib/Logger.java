@@ -1,6 +1,6 @@
 /*
  * Appends timestamped, tagged lines to a log file, with a mode flag deciding what is written. Each
- * public method formats its message with fomatMsg and writes it with output, which opens the file
+ * public method formats its message with formatMsg and writes it with output, which opens the file
  * in append mode, writes one line and closes it, so no handle is kept between calls. Errors and
  * stack traces are written whenever the flag is not off, normal logs only in modes 1 and 2, and
  * traces only in mode 2. Mode 3 therefore keeps just errors and stack traces.
@@ -117,7 +117,7 @@ public class Logger {
         // constants.
         if(getTraceFlag() != LOGGER_OFF) {
 
-            String errMsg = fomatMsg(OUTPUT_MSG_NG, null, newMsg);
+            String errMsg = formatMsg(OUTPUT_MSG_NG, null, newMsg);
 
             output(errMsg, true);
 
@@ -135,7 +135,7 @@ public class Logger {
         if(getTraceFlag() != LOGGER_OFF) {
 
             // 送信メソッドとメッセージのフォーマットを行う
-            String errMsg = fomatMsg(OUTPUT_MSG_NG, newMethod, newMsg);
+            String errMsg = formatMsg(OUTPUT_MSG_NG, newMethod, newMsg);
 
             // フォマットされたエラーメッセージ追記する
             output(errMsg, true);
@@ -150,7 +150,7 @@ public class Logger {
      *  @param newMethod <code>String</code>
      *  @param newMsg <code>String</code>
      */
-    private String fomatMsg(String newTitle, String newMethod, String newMsg) {
+    private String formatMsg(String newTitle, String newMethod, String newMsg) {
 
         Object[] outBuffer;
         // The time is taken once per message, so the Start and End lines around a stack trace each
@@ -221,7 +221,7 @@ public class Logger {
         if(getTraceFlag() == LOGGER_ON || getTraceFlag() == LOGGER_ON_ALL) {
 
             // 送信メソッドとメッセージのフォーマットを行う
-            String logMsg = fomatMsg(OUTPUT_MSG_OK, null, newMsg);
+            String logMsg = formatMsg(OUTPUT_MSG_OK, null, newMsg);
 
             // フォマットされたメッセージを追記する
             output(logMsg, true);
@@ -240,7 +240,7 @@ public class Logger {
         if(getTraceFlag() == LOGGER_ON || getTraceFlag() == LOGGER_ON_ALL) {
 
             // 送信メソッドとメッセージのフォーマットを行う
-            String logMsg = fomatMsg(OUTPUT_MSG_OK, newMethod, newMsg);
+            String logMsg = formatMsg(OUTPUT_MSG_OK, newMethod, newMsg);
 
             // フォマットされたメッセージを追記する
             output(logMsg, true);
@@ -321,7 +321,7 @@ public class Logger {
         // the [ST] tag and the given method name.
         if(getTraceFlag() != LOGGER_OFF) {
 
-            String errMsg = fomatMsg(OUTPUT_MSG_ST, methodName, "Start");
+            String errMsg = formatMsg(OUTPUT_MSG_ST, methodName, "Start");
 
             output(errMsg, true);
 
@@ -329,7 +329,7 @@ public class Logger {
             // Start line has been written and its writer closed.
             printStackTrace(param);
 
-            errMsg = fomatMsg(OUTPUT_MSG_ST, methodName, "End");
+            errMsg = formatMsg(OUTPUT_MSG_ST, methodName, "End");
 
             output(errMsg, true);
 
@@ -376,7 +376,7 @@ public class Logger {
         // Traces need exactly LOGGER_ON_ALL.
         if(getTraceFlag() == LOGGER_ON_ALL) {
 
-            String traceMsg = fomatMsg(OUTPUT_MSG_TR, null, newMsg);
+            String traceMsg = formatMsg(OUTPUT_MSG_TR, null, newMsg);
 
             output(traceMsg, true);
 
@@ -393,7 +393,7 @@ public class Logger {
 
         if(getTraceFlag() == LOGGER_ON_ALL) {
 
-            String traceMsg = fomatMsg(OUTPUT_MSG_TR, newMethod, newMsg);
+            String traceMsg = formatMsg(OUTPUT_MSG_TR, newMethod, newMsg);
 
             output(traceMsg, true);
 

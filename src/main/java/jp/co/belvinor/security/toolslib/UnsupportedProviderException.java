@@ -25,12 +25,12 @@ public class UnsupportedProviderException extends Exception
     /**
      * 
      * <pre>コンストラクタ</pre>
-     * @param arg0 エラーメッセージ
+     * @param sMessage エラーメッセージ
      */
-    public UnsupportedProviderException(final String arg0)
+    public UnsupportedProviderException(final String sMessage)
     {
         // The message is passed to Exception unchanged.
-        super(arg0);
+        super(sMessage);
     }
 
 }

@@ -473,10 +473,10 @@ public class SignManager {
 	    		objDigestAlgs , objEncContInf, objCertSet , null  , signerInfos);
 
 	    //CMS object Identifier
-	    CMSContentType SignedDataType = new CMSContentType("1.2.840.113549.1.7.2");
+	    CMSContentType objSignedDataType = new CMSContentType("1.2.840.113549.1.7.2");
 
 	    //generate Content Info 
-	    CMSContentInfo contentInfo = new CMSContentInfo(SignedDataType,signedData);
+	    CMSContentInfo contentInfo = new CMSContentInfo(objSignedDataType,signedData);
     
 		try {
 			// Encoded with the BER encoder. The result is copied into a ByteArrayOutputStream,
