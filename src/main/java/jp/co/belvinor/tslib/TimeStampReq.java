@@ -506,7 +506,7 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
         boolean fIsSignedData = true;
 
         // 署名データ
-        byte[] bTSReq = (byte[]) null;
+        byte[] bTSReq = null;
         ASN1DERDecoder oDDec = new ASN1DERDecoder();
         ASN1BERDecoder oBDec = new ASN1BERDecoder();
 
@@ -875,10 +875,9 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
             ) throws TSInvalidParameterException, TSInvalidCertException {
         try {
             // TRUST_ANCHOR証明書を読み込む
-            Set setCerts = TSUtility
-                .generateTrustAnchorCert(null, null, sTrustAnchorsPath);
             // TRUST_ANCHOR証明書のSetを返す。
-            return setCerts;
+            return TSUtility
+                .generateTrustAnchorCert(null, null, sTrustAnchorsPath);
         } catch (IOException e) {
             // An IOException from reading the trust anchor file becomes a parameter error and a
             // CertificateException becomes a certificate error, both tagged with the caller's
@@ -1228,10 +1227,8 @@ public final class TimeStampReq extends AbstractTSLibEntityObject {
             // reported before the folder is opened. Both steps run outside this try, so their own
             // exception types reach the caller unchanged, while failures inside are all wrapped as
             // TSVerifyException.
-            VerifyResult oVerifyResult 
-                    = TSSignedDataVerification.verify(cmsSigData,
-                            certStore, oTrustAnchorCerts, fCRLVerify, oVerifyDate);
-            return oVerifyResult;
+            return TSSignedDataVerification.verify(cmsSigData,
+                    certStore, oTrustAnchorCerts, fCRLVerify, oVerifyDate);
             
         } catch (IllegalArgumentException e) {
             // An IllegalArgumentException from decoding the signed bytes or from verification is

@@ -280,8 +280,7 @@ class ProviderBase
         // Unlike getInitialContext, this applies getProperties for every kind, Interstage
         // included, and does not check for PROVIDER_UNKNOWN. In that case the null environment
         // goes straight to InitialContext.
-        Context ctx = new InitialContext(getProperties());
-        return ctx;
+        return new InitialContext(getProperties());
     }
 
     /**
