@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import jp.co.belvinor.security.stubs.OracleConnection;
 
 /**
- * Jobs 10 to 12: IDCreator on H2 in Oracle mode, DataSourceManager and HomeInterfaceManager on
+ * IDCreator on H2 in Oracle mode, DataSourceManager and HomeInterfaceManager on
  * simple-jndi's shared in-memory naming service (see jndi.properties).
  */
 class ResourceManagersTest {

@@ -15,7 +15,7 @@ import java.util.function.UnaryOperator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 4 to 9: hashes, Compare, ObjectIDParser, ProjectException, Logger, InitialProperties. */
+/** Hashes, Compare, ObjectIDParser, ProjectException, Logger, InitialProperties. */
 class ToolsTest {
 
     @TempDir
