@@ -529,10 +529,10 @@ public final class Accuracy extends AbstractTSLibEntityObject
     private static final int MAX_MILLIS = 999;
 
     /** マイクロ秒の最小値 */
-    private static final int MIN_MICROS = 0 + 1;
+    private static final int MIN_MICROS = 1;
 
     /** ミリ秒の最小値 */
-    private static final int MIN_MILLIS = 0 + 1;
+    private static final int MIN_MILLIS = 1;
 
     /** 秒の最小値 */
     private static final int MIN_SECONDS = 0;
